@@ -1,0 +1,4 @@
+package com.lannoria.sdk.util;
+
+public class ApiUtils {
+}

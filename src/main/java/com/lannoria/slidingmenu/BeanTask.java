@@ -1,0 +1,92 @@
+package com.lannoria.slidingmenu;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.lannoria.platform.common.ZenCallback;
+import com.lannoria.slidingfragment.R;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class BeanTask extends Dialog{
+
+    private List<DailyCoin> mData;
+    private Button btclose;
+    private ListView list1;
+    private Context context;
+    BeanTaskAdapter adapter;
+    private List<SlidingXmlParser.Entry> mGroupData;
+    private SlidingLobby slidinglobby;
+
+    public BeanTask(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public BeanTask(Context context, int dailystyle) {
+        super(context, dailystyle);
+        this.context = context;
+    }
+    
+    public BeanTask(Context context, int dailystyle,SlidingLobby slidinglobby) {
+    	super(context, dailystyle);
+    	this.context = context;
+    	this.slidinglobby=slidinglobby;
+    }
+ 
+    public void setData(List<DailyCoin> Data) {
+        mData = Data;
+    }
+
+    public List<DailyCoin> getData() {
+        return mData;
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.beantask);
+        init();
+    }
+
+    public void init() {
+        adapter = new BeanTaskAdapter(context,slidinglobby);
+        list1 = (ListView) findViewById(R.id.beantasklistview);
+        this.btclose = (Button) findViewById(R.id.taskclose);
+        this.btclose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        ZenCallback callback= new ZenCallback() {
+			
+			@Override
+			public void onFinished(int code, String msg) {
+				if(code==1005){
+					List<DailyCoin> listStuff = DailyRequest.getInstance().getBundle().getParcelableArrayList(DailyRequest.DAILY_LIST);
+					System.out.println("当前list的值："+listStuff);
+					adapter.setStuff(sort(listStuff));
+					list1.setAdapter(adapter);
+					adapter.notifyDataSetChanged();
+				}
+			}
+		};
+		DailyRequest.getInstance().getDailyCoins(callback);
+    }
+    public List<DailyCoin> sort(List<DailyCoin> list){
+    	Collections.sort(list, new Comparator<DailyCoin>() {
+
+			@Override
+			public int compare(DailyCoin lhs, DailyCoin rhs) {
+				return lhs.flag-rhs.flag;
+			}
+		});
+    	return list;
+    }
+}

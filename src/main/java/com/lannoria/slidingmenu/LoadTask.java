@@ -1,0 +1,312 @@
+package com.lannoria.slidingmenu;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lannoria.framework.control.PathManager;
+import com.lannoria.platform.BaseHelper;
+import com.lannoria.platform.common.ZenCallback;
+import com.lannoria.platform.ttgame.ad.AdHelper;
+import com.lannoria.slidingfragment.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+//红点下载弹出框的下载当前任务
+public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
+
+	private SlidingLobby slidinglobby;
+	private List<DailyCoin> mData;
+	private ListView list1;
+	private Context context;
+	LoadTaskAdapter adapter;
+	static List<SlidingItem> items;
+	private Button btclose;
+	private TextView txview;
+	LoadTaskAdapter.OnDownListener mylistener;
+	static DownloadReceiver1 downloadReceiver;
+
+	public LoadTask(Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	public LoadTask(Context context, int theme) {
+		super(context, theme);
+		this.context = context;
+	}
+
+	public LoadTask(Context context, int theme, SlidingLobby slidinglobby) {
+		super(context, theme);
+		this.context = context;
+		this.slidinglobby = slidinglobby;
+	}
+
+	public void setData(List<DailyCoin> Data) {
+		this.mData = Data;
+	}
+
+	public List<DailyCoin> getData() {
+		return mData;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.loadtask);
+		init();
+	}
+
+	public void init() {
+		items = new ArrayList<SlidingItem>();
+		adapter = new LoadTaskAdapter(context, slidinglobby, this);
+		list1 = (ListView) findViewById(R.id.loadtasklistview);
+		btclose = (Button) findViewById(R.id.loadclose);
+		txview = (TextView) findViewById(R.id.loadtasktest);
+		String textname = "哇！游戏被下载完了，更多游戏点击：<br>" + "<a href=\"http://m.games.example\">http://m.games.example</a> ";
+		txview.setText(Html.fromHtml(textname));
+		txview.setMovementMethod(LinkMovementMethod.getInstance());
+
+		btclose.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				LoadTask.this.hide();
+			}
+		});
+		requese();
+	}
+
+	public void requese() {
+		ZenCallback callback = new ZenCallback() {
+			@SuppressWarnings("unchecked")
+			@Override
+			public void onFinished(int errorCode, String message) {
+				if (errorCode == 1005) {
+					List<DailyCoin> listStuff = (List<DailyCoin>) DailyRequest.getInstance().getBundle()
+							.getParcelableArrayList(String.valueOf("0x002"));
+					adapter.setStuff(listStuff);
+					if (adapter.getCount() == 0) {
+						list1.setVisibility(View.GONE);
+						txview.setVisibility(View.VISIBLE);
+					} else {
+						list1.setAdapter(adapter);
+						adapter.notifyDataSetChanged();
+					}
+				}
+			}
+
+		};
+		// 获取列表进入循环红点任务
+		DailyRequest.getInstance().taskSingleCoins(callback);
+	}
+
+	@Override
+	public void OnDownListener(int position, View convertView, ViewGroup parent) {
+
+		SlidingItem item1 = ((SlidingItem) this.adapter.getSlidingItem(position));
+		items.add(item1);
+		switch (item1.getStatus()) {
+		case 1:
+			this.adapter.setStatus(item1.url, 2);
+			startDownloadService(getContext(), 6, item1.gameId, item1.url);
+			break;
+		case 2:
+			this.adapter.setStatus(item1.url, 3);
+			startDownloadService(getContext(), 3, item1.gameId, item1.url);
+			break;
+		case 3:
+			this.adapter.setStatus(item1.url, 2);
+			startDownloadService(getContext(), 5, item1.gameId, item1.url);
+			break;
+		default:
+			break;
+		}
+
+	}
+
+	private void startDownloadService(Context context, int type, int gameId, final String url) {
+		System.out.println("开始启动下载service");
+		// 请求广告条目
+		AdHelper.requestAdEntry(20, String.valueOf(gameId));
+		File file = new File(PathManager.getInstance().getAppDownloadPath(), getFileNameFromUrl(url));
+		if (file.exists()) {
+			this.adapter.setStatus(url, 4);
+			slidinglobby.installRes(url);
+			String coins = DailyRequest.getInstance().getBundle().getString("0x003");
+			ZenCallback callback = new ZenCallback() {
+				@Override
+				public void onFinished(int errorCode, String message) {
+					String msg;
+					if (errorCode == 1005) {
+						msg = "奖励已到账";
+						Iterator it = adapter.getStuff().iterator();
+						while (it.hasNext()) {
+							DailyCoin coin = (DailyCoin) it.next();
+							if (url.equals(coin.slidingItem.url)) {
+								it.remove();
+								adapter.notifyDataSetChanged();
+							}
+						}
+
+						BaseHelper.showToast(msg);
+
+					}
+
+				}
+
+			};
+
+			// 发送请求给服务端
+			for (int i = 0; i < items.size(); i++) {
+
+				if (items.get(i).url.equals(url)) {
+					DailyRequest.getInstance().taskRewardCoins(adapter.getGameIds(), Integer.parseInt(coins), callback, items.get(i).gameId);
+					adapter.notifyDataSetChanged();
+				}
+			}
+
+		} else {
+
+			Intent downloadIntent = new Intent("com.lannoria.download.IDownloadService");
+			downloadIntent.putExtra("type", type);
+			downloadIntent.putExtra("url", url);
+			downloadIntent.putExtra("pathkey", PathManager.getInstance().getAppDownloadPath() + File.separator);
+			downloadIntent.putExtra("actionkey", BaseHelper.getContext().getPackageName());
+			getContext().startService(downloadIntent);
+			// 广播接收下载完成回调
+			unregisterDownloadReceiver(context);
+			registerDownloadReceiver(context);
+		}
+	}
+
+	public String getFileNameFromUrl(String url) {
+		int index = url.lastIndexOf('?');
+		String filename = null;
+		try {
+			if (index > 1) {
+				filename = url.substring(url.lastIndexOf('/') + 1, index);
+			} else {
+				filename = url.substring(url.lastIndexOf('/') + 1);
+			}
+		} catch (Exception e) {
+		}
+		return filename;
+	}
+
+	private void registerDownloadReceiver(Context context) {
+		System.out.println("-----registerDownloadReceiver");
+		this.downloadReceiver = new DownloadReceiver1();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(BaseHelper.getContext().getPackageName());
+		context.registerReceiver(this.downloadReceiver, filter);
+	}
+
+	public class DownloadReceiver1 extends BroadcastReceiver {
+		Context cc;
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			handleIntent(intent);
+		}
+
+		private void handleIntent(Intent intent) {
+			if (intent != null) {
+				final int type = intent.getIntExtra("type", -1);
+				final String url = intent.getStringExtra("url");
+
+				if (!TextUtils.isEmpty(url)) {
+					switch (type) {
+					case 0:
+						adapter.setProgress(url, (int) intent.getLongExtra("process_progress", 0));
+						break;
+					case 1:
+						adapter.setStatus(url, 4);
+						slidinglobby.installRes(url);
+						String coins = DailyRequest.getInstance().getBundle().getString("0x003");
+						ZenCallback callback = new ZenCallback() {
+							@Override
+							public void onFinished(int errorCode, String message) {
+								String msg;
+								if (errorCode == 1005) {
+									msg = "奖励已到账";
+									Iterator it = adapter.getStuff().iterator();
+									while (it.hasNext()) {
+										DailyCoin coin = (DailyCoin) it.next();
+										if (url.equals(coin.slidingItem.url)) {
+											it.remove();
+											adapter.notifyDataSetChanged();
+										}
+									}
+									BaseHelper.showToast(msg);
+
+								}
+
+							}
+
+						};
+
+						// 发送请求给服务端
+						for (int i = 0; i < items.size(); i++) {
+
+							if (items.get(i).url.equals(url)) {
+								DailyRequest.getInstance().taskRewardCoins(adapter.getGameIds(), Integer.parseInt(coins), callback, items.get(i).gameId);
+								adapter.notifyDataSetChanged();
+							}
+						}
+
+						break;
+					case 9:
+						adapter.setStatus(url, 3);
+						break;
+					case 6:
+						System.out.println("点击输出add 次数");
+						adapter.setStatus(url, 2);
+						break;
+					default:
+						break;
+					}
+					adapter.notifyDataSetChanged();
+				}
+			}
+		}
+
+	}
+
+	public void unregisterDownloadReceiver(Context context) {
+		if (this.downloadReceiver != null) {
+			System.out.println("-----unregisterDownloadReceiver");
+			context.unregisterReceiver(this.downloadReceiver);
+		}
+	}
+
+	// 判断应用进程是否处于后台
+	public boolean isBackground(Context context) {
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
+		for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
+			if (appProcess.processName.equals(context.getPackageName())) {
+				if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
+					return true;
+				} else {
+					return false;
+				}
+			}
+		}
+		return false;
+	}
+
+}
