@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the native game library (libgame.so, a cocos2d-x game): the side of
+ * com.lannoria.platform.LannoRiaPlatformJNI that the game implements. It prints what the game got
+ * from the platform to stdout and answers what the platform reads back: for event 101 the key the
+ * game signs its payments with. Built with gcc and the JDK's JNI headers during the Maven build.
+ */
+#include <jni.h>
+#include <stdio.h>
+
+/* The game's payment signing key, handed to the platform on event 101. */
+#define PAY_SIGN_KEY "game-pay-sign-key"
+
+static void print_call(JNIEnv *env, const char *name, jint what, jstring msg)
+{
+	const char *text = msg ? (*env)->GetStringUTFChars(env, msg, NULL) : NULL;
+	printf("game: %s(%d, %s)\n", name, (int) what, text ? text : "null");
+	fflush(stdout);
+	if (text)
+		(*env)->ReleaseStringUTFChars(env, msg, text);
+}
+
+JNIEXPORT jstring JNICALL
+Java_com_lannoria_platform_LannoRiaPlatformJNI_onEvent(JNIEnv *env, jclass cls, jint what, jstring msg)
+{
+	print_call(env, "onEvent", what, msg);
+	if (what == 101)
+		return (*env)->NewStringUTF(env, PAY_SIGN_KEY);
+	return NULL;
+}
+
+JNIEXPORT void JNICALL
+Java_com_lannoria_platform_LannoRiaPlatformJNI_onPayBack(JNIEnv *env, jclass cls, jint ret, jstring msg)
+{
+	print_call(env, "onPayBack", ret, msg);
+}
+
+JNIEXPORT void JNICALL
+Java_com_lannoria_platform_LannoRiaPlatformJNI_onLoginBack(JNIEnv *env, jclass cls, jint ret, jstring msg)
+{
+	print_call(env, "onLoginBack", ret, msg);
+}
