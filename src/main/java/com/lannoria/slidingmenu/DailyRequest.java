@@ -133,7 +133,7 @@ public class DailyRequest {
                     public void onFinished(JSONObject jsonObject) {
                     	String msg = jsonObject.optString("msg");
                     	//领取之后,修改该游戏的状态
-       					ArrayList<DailyCoin> dailyCoins = (ArrayList<DailyCoin>) bundle.getParcelableArrayList(DAILY_LIST);
+       					ArrayList<DailyCoin> dailyCoins = bundle.getParcelableArrayList(DAILY_LIST);
        					for(int i=0;i<dailyCoins.size();i++){
        						if(gameId==Integer.parseInt(dailyCoins.get(i).gameid)){
        							dailyCoins.get(i).flag=1;

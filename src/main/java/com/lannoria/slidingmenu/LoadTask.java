@@ -96,7 +96,7 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 			@Override
 			public void onFinished(int errorCode, String message) {
 				if (errorCode == 1005) {
-					List<DailyCoin> listStuff = (List<DailyCoin>) DailyRequest.getInstance().getBundle()
+					List<DailyCoin> listStuff = DailyRequest.getInstance().getBundle()
 							.getParcelableArrayList(String.valueOf("0x002"));
 					adapter.setStuff(listStuff);
 					if (adapter.getCount() == 0) {
