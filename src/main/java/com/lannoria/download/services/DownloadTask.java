@@ -71,10 +71,6 @@ public class DownloadTask implements Runnable {
 		return url;
 	}
 
-	public File getFile() {
-		return file;
-	}
-
 	public long getDownloadSize() {
 		return downloadSize;
 	}
