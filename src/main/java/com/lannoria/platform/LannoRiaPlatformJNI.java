@@ -36,7 +36,7 @@ import com.lannoria.platform.ttgame.ad.AdHelper;
 import com.lannoria.platform.ttgame.update.FileUtils;
 import com.lannoria.platform.ttgame.update.UpdateHelper;
 import com.lannoria.platform.ttgame.util.MessageUtils;
-import com.lannoria.platform.ttgame.util.UnzipUtil;
+import com.lannoria.framework.util.UnzipUtils;
 import com.lannoria.plugin.R;
 
 import java.io.File;
@@ -565,7 +565,7 @@ public class LannoRiaPlatformJNI {
                         BaseHelper.showSystemLoading("正在解压单机游戏，请稍后！", false);
                         PathManager pm = PathManager.getInstance();
                         BaseHelper.log("path", pm.getAppDownloadPath());
-                        UnzipUtil.unZip(resPath, pm.getAppDownloadPath());
+                        UnzipUtils.unZip(resPath, pm.getAppDownloadPath());
                         String name = "";
                         // The folder name is the zip file name without ".zip". For example
                         // "/sd/x/R1_game.zip" gives "R1_game".

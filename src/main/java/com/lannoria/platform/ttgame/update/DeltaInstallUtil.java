@@ -7,7 +7,7 @@ import com.umeng.common.util.DeltaUpdate;
 import com.lannoria.framework.control.PathManager;
 import com.lannoria.platform.BaseHelper;
 import com.lannoria.platform.ttgame.util.PathUtil;
-import com.lannoria.platform.ttgame.util.UnzipUtil;
+import com.lannoria.framework.util.UnzipUtils;
 import com.lannoria.plugin.R;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class DeltaInstallUtil {
                 String unZipFileName = new StringBuilder(String.valueOf(PathManager.getInstance().getAppDownloadPath())).append(File.separator).append(zipName).toString();
                 String destFileName = PathUtil.getResRootPath(gameId);
 
-                errorStr = UnzipUtil.unZip(unZipFileName, destFileName);
+                errorStr = UnzipUtils.unZip(unZipFileName, destFileName);
 
                 nowPre += 18;
                 if (errorStr == null) {
@@ -64,7 +64,7 @@ public class DeltaInstallUtil {
                 String destFileName = PathUtil.getResRootPath(gameId);
 
                 nowPre += 10;
-                errorStr = UnzipUtil.unZip(unZipFileName, destFileName);
+                errorStr = UnzipUtils.unZip(unZipFileName, destFileName);
 
                 if (errorStr == null) {
                     dispatchDelta(DeltaPathUtil.getAssetsZipName(gameId), DeltaPathUtil.getAssetsPatchName(gameId));
@@ -99,7 +99,7 @@ public class DeltaInstallUtil {
             nowPre += 10;
         }
 
-        String errorStr = UnzipUtil.unZip(DeltaPathUtil.getAssetsZipName(gameId), DeltaPathUtil.getUnzipAssetsPath(gameId, version));
+        String errorStr = UnzipUtils.unZip(DeltaPathUtil.getAssetsZipName(gameId), DeltaPathUtil.getUnzipAssetsPath(gameId, version));
         return errorStr;
     }
 

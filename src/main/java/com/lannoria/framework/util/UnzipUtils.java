@@ -1,0 +1,56 @@
+package com.lannoria.framework.util;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class UnzipUtils {
+
+    public static String unZip(String zipFile, String destDir) {
+        return unZip(new File(zipFile), destDir);
+    }
+
+    /**
+     * Unzips every entry of the zip file into destDir, making folders as needed.
+     * @return null when done, otherwise the error text
+     */
+    public static String unZip(File zipFile, String destDir) {
+        ZipFile zip = null;
+        try {
+            zip = new ZipFile(zipFile);
+            Enumeration<? extends ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                File target = new File(destDir, entry.getName());
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                target.getParentFile().mkdirs();
+                InputStream in = zip.getInputStream(entry);
+                try {
+                    Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                } finally {
+                    in.close();
+                }
+            }
+            return null;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return e.toString();
+        } finally {
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}
