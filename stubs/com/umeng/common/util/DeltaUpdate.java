@@ -15,24 +15,16 @@ public class DeltaUpdate {
 
     /** Writes newFile = oldFile patched by patchFile; 1 on success, 0 on any failure. */
     public static int bspatch(String oldFile, String newFile, String patchFile) {
-        OutputStream out = null;
         try {
             byte[] old = Files.readAllBytes(new File(oldFile).toPath());
             byte[] patch = Files.readAllBytes(new File(patchFile).toPath());
-            out = new FileOutputStream(newFile);
-            Patch.patch(old, patch, out);
+            try (OutputStream out = new FileOutputStream(newFile)) {
+                Patch.patch(old, patch, out);
+            }
             return 1;
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 }

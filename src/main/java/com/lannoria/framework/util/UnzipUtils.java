@@ -20,9 +20,7 @@ public class UnzipUtils {
      * @return null when done, otherwise the error text
      */
     public static String unZip(File zipFile, String destDir) {
-        ZipFile zip = null;
-        try {
-            zip = new ZipFile(zipFile);
+        try (ZipFile zip = new ZipFile(zipFile)) {
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
@@ -32,25 +30,14 @@ public class UnzipUtils {
                     continue;
                 }
                 target.getParentFile().mkdirs();
-                InputStream in = zip.getInputStream(entry);
-                try {
+                try (InputStream in = zip.getInputStream(entry)) {
                     Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                } finally {
-                    in.close();
                 }
             }
             return null;
         } catch (IOException e) {
             e.printStackTrace();
             return e.toString();
-        } finally {
-            if (zip != null) {
-                try {
-                    zip.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 }
