@@ -49,11 +49,27 @@ public class StandInServer {
     private static final Map<String, Route> ROUTES = new HashMap<String, Route>();
 
     static {
+        // SDK config (AppConfig.initSdkConfig reads it at the top level): the carrier lists hold
+        // the SIM operator code the request sent, under the carrier its MCC+MNC belongs to.
         ROUTES.put("/pay/common/getSdkConfig", new Route() {
             public String answer(Map<String, String> p) throws Exception {
-                return ok(new JSONObject().put("appId", p.get("appId")).put("channel", p.get("channel")));
+                String code = p.get("carrier") == null ? "" : p.get("carrier");
+                JSONObject carrier = new JSONObject().put("mobile", "").put("unicom", "").put("telecom", "");
+                if (code.matches("4600[027]")) {
+                    carrier.put("mobile", code);
+                } else if (code.matches("4600[16]")) {
+                    carrier.put("unicom", code);
+                } else if (code.matches("4600[35]")) {
+                    carrier.put("telecom", code);
+                }
+                return new JSONObject().put("ret", 0).put("carrier", carrier).toString();
             }
         });
+    }
+
+    /** Adds or replaces the answer on a path (for a test's own endpoint). */
+    public static void route(String path, Route route) {
+        ROUTES.put(path, route);
     }
 
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());

@@ -21,7 +21,7 @@ import android.util.SparseArray;
 
 import com.lannoria.platform.config.AppConfig;
 import com.lannoria.platform.request.NetworkParameters;
-import com.lannoria.platform.util.BaseHelper;
+import com.lannoria.platform.BaseHelper;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -4,7 +4,7 @@ import com.lannoria.platform.LannoRiaApp;
 import com.lannoria.platform.LannoRiaPlatform;
 import com.lannoria.platform.data.ZenUserInfo;
 import com.lannoria.platform.request.NetworkParameters;
-import com.lannoria.platform.util.BaseHelper;
+import com.lannoria.platform.BaseHelper;
 
 public class ApiParams {
     public static final int RESET_PASSWORD = 2;

@@ -2,7 +2,7 @@ package com.lannoria.sdk;
 
 import com.lannoria.platform.ZenErrorCode;
 import com.lannoria.platform.request.RequestManager;
-import com.lannoria.platform.util.BaseHelper;
+import com.lannoria.platform.BaseHelper;
 import com.lannoria.platform.util.UIHelper;
 
 import java.io.BufferedReader;

@@ -237,7 +237,7 @@ public class SlidingLobby extends LinearLayout implements
 				if (configs.length > 0) {
 					String version = configs[configs.length - 1].replace(".",
 							"");
-					return com.lannoria.platform.util.BaseHelper.parseInt(version);
+					return com.lannoria.platform.BaseHelper.parseInt(version);
 				}
 			}
 		} catch (NullPointerException e) {
@@ -691,7 +691,7 @@ public class SlidingLobby extends LinearLayout implements
 				String errorStr = UnzipUtils.unZip(patchFile, pathManager.getGamePath(gameId));
 
 				name = name.replace(".zip", "");
-				int gameVersion = com.lannoria.platform.util.BaseHelper.parseInt(name.replace(item.gameId + "_", ""));
+				int gameVersion = com.lannoria.platform.BaseHelper.parseInt(name.replace(item.gameId + "_", ""));
 
 				if (errorStr == null) {
 					File so = new File(pathManager.getGamePath(gameId), System.mapLibraryName("game"));

@@ -9,7 +9,7 @@ import com.umeng.common.util.DeltaUpdate;
 import com.lannoria.framework.util.GamePrefsUtils;
 import com.lannoria.platform.LannoRiaApp;
 import com.lannoria.platform.LannoRiaPlatform;
-import com.lannoria.platform.util.BaseHelper;
+import com.lannoria.platform.BaseHelper;
 
 import java.io.File;
 import java.io.IOException;

@@ -230,7 +230,7 @@ public class AppConfig {
         try {
             InputStream is = context.getClass().getClassLoader().getResourceAsStream("mmiap.xml");
             if(is != null) {
-                String mmChannelId = BaseHelper.parserXmlByTag(BaseHelper.convertStreamToString(is), "channel");
+                String mmChannelId = BaseHelper.parseXmlByTag(BaseHelper.convertStreamToString(is), "channel");
                 if(!TextUtils.isEmpty(mmChannelId)) {
                     sb.append('.').append(mmChannelId);
                 }

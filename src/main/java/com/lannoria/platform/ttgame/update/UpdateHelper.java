@@ -140,7 +140,7 @@ public class UpdateHelper {
             else if (ret == 2)
                 status = UpdateStatus.NECESSARY;
 
-            updateVersion = com.lannoria.platform.util.BaseHelper.parseInt(jObject.optString("newestVer"));
+            updateVersion = com.lannoria.platform.BaseHelper.parseInt(jObject.optString("newestVer"));
 
             if (1 == jObject.optInt("isPatch")) {
                 downloadUrl = jObject.optString("patchUrl");
