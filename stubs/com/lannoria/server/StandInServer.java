@@ -65,6 +65,61 @@ public class StandInServer {
                 return new JSONObject().put("ret", 0).put("carrier", carrier).toString();
             }
         });
+        // Pay types: the types the request says the app supports (supportType, dot-separated), in
+        // its order, under "data".
+        ROUTES.put("/pay/common/getPayType", new Route() {
+            public String answer(Map<String, String> p) throws Exception {
+                org.json.JSONArray types = new org.json.JSONArray();
+                for (String t : String.valueOf(p.get("supportType")).split("\\.")) {
+                    if (t.matches("\\d+")) {
+                        types.put(Integer.parseInt(t));
+                    }
+                }
+                return ok(types);
+            }
+        });
+        // An order for one pay type: its id ("data", also paymentId) made of the game, user,
+        // product and pay type and the time; the SMS command (payCode, sent codeNum times
+        // to dmobile, the game's short number) and the carrier SDKs' fields built from them.
+        ROUTES.put("/pay/common/getPayInfo", new Route() {
+            public String answer(Map<String, String> p) throws Exception {
+                String order = p.get("gameid") + "-" + p.get("uid") + "-" + p.get("pid") + "-" + p.get("payType")
+                        + "-" + System.nanoTime();
+                String payCode = "P" + p.get("pid") + "N" + p.get("pnum");
+                String base = "http://127.0.0.1:" + PORT;
+                return new JSONObject().put("ret", 0).put("data", order).put("paymentId", order)
+                        .put("payCode", payCode).put("vacCode", payCode).put("dmobile", "1066" + p.get("gameid"))
+                        .put("codeNum", 1).put("isMobile", true).put("uid", p.get("uid")).put("money", p.get("money"))
+                        .put("productName", p.get("goodsDesc")).put("notifyUrl", base + "/wap/paycom/smsNotify")
+                        .put("url", base + "/pay/common/webpay?paymentId=" + order).toString();
+            }
+        });
+        // The SMS command of an order asked for later (dynamic command), from its paymentId.
+        ROUTES.put("/pay/common/getUplinkCommand", new Route() {
+            public String answer(Map<String, String> p) throws Exception {
+                String order = String.valueOf(p.get("paymentId"));
+                return new JSONObject().put("ret", 0).put("payCode", "P" + order)
+                        .put("dmobile", "1066" + order.split("-")[0]).put("codeNum", 1).toString();
+            }
+        });
+        // Pay result and SMS-sent reports: acknowledged with the order they name.
+        ROUTES.put("/pay/common/cliectPayReport", new Route() {
+            public String answer(Map<String, String> p) throws Exception {
+                return ok(p.get("paymentId"));
+            }
+        });
+        ROUTES.put("/wap/paycom/smsNotify", new Route() {
+            public String answer(Map<String, String> p) throws Exception {
+                return ok(p.get("orderId") != null ? p.get("orderId") : p.get("paymentId"));
+            }
+        });
+        // The web pay page: names what is bought and its price.
+        ROUTES.put("/pay/common/webpay", new Route() {
+            public String answer(Map<String, String> p) throws Exception {
+                return "<html><body>" + (p.get("paymentId") != null ? "order " + p.get("paymentId")
+                        : "product " + p.get("propId") + " x " + p.get("pnum") + ": " + p.get("money")) + "</body></html>";
+            }
+        });
     }
 
     /** Adds or replaces the answer on a path (for a test's own endpoint). */

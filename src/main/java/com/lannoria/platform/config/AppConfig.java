@@ -38,6 +38,7 @@ public class AppConfig {
     public static String channel;
     public static String updateChannel;
     public static String webServer;
+    public static String smsServer;
     public static String imei;
     public static String deviceName;
     
@@ -165,6 +166,7 @@ public class AppConfig {
             buildChannel(context, p);
             
             webServer = p.getProperty("web_server", NetworkConfig.DEFAULT_SERVER);
+            smsServer = p.getProperty("sms_server");
             logcat = Boolean.parseBoolean(p.getProperty("logcat", "false"));
             landscape = Boolean.parseBoolean(p.getProperty("landscape", "false"));
             offline = Boolean.parseBoolean(p.getProperty("offline", "false"));

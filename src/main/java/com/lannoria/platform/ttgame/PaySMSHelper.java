@@ -24,6 +24,7 @@ import com.lannoria.platform.common.PayCallback;
 import com.lannoria.platform.common.exception.ZenErrorCode;
 import com.lannoria.platform.common.exception.ZenException;
 import com.lannoria.platform.common.net.AsyncZenRunner;
+import com.lannoria.platform.config.AppConfig;
 import com.lannoria.platform.config.NetworkConfig;
 import com.lannoria.platform.data.ZenUserInfo;
 import com.lannoria.platform.request.NetworkParameters;
@@ -47,7 +48,7 @@ public class PaySMSHelper {
     private static final String SENT_SMS_ACTION = "SENT_SMS_ACTION";
 
     private static final int SERVERPORT = 8000;
-    private static final String SERVER_IP = "203.0.113.10";
+    private static final String SERVER_IP = AppConfig.smsServer;
 
     private static Dialog mProgress = null;
 
@@ -172,7 +173,7 @@ public class PaySMSHelper {
         }
     };
 
-    static boolean sendMoney = false;
+    boolean sendMoney = false;
 
     /** 上报短信发送信息 */
     public void notifyPay() {
@@ -180,7 +181,7 @@ public class PaySMSHelper {
         params.add("userid", ZenUserInfo.getInstance().userId);
         params.add("paytype", payType);
         params.add("count", smsOrderInfo.optInt("codeNum"));
-        params.add("payCode", smsOrderInfo.optInt("payCode"));
+        params.add("payCode", smsOrderInfo.optString("payCode"));
         params.add("orderId", smsOrderInfo.optString("data"));
         params.add("province", BaseHelper.getProvinceCode());
         NetworkParameters mDefaultParams = LannoRiaPlatform.getInstance().getApp().getDefaultHttpParams();
