@@ -65,6 +65,34 @@ public class StandInServer {
                 return new JSONObject().put("ret", 0).put("carrier", carrier).toString();
             }
         });
+        // Bridge: the game's data report (its bills are counted back), code money (the amounts of
+        // moneyarr summed for the user) and the mobile ad entries (the entry, user and game sent).
+        ROUTES.put("/game/mobile/stat/dataReport", new Route() {
+            public String answer(Map<String, String> p) throws Exception {
+                String bills = p.get("bills") == null ? "" : p.get("bills");
+                return ok(new JSONObject().put("gameId", p.get("gameId"))
+                        .put("count", bills.isEmpty() ? 0 : bills.split(",").length));
+            }
+        });
+        ROUTES.put("/pay/common/getCodeMoney", new Route() {
+            public String answer(Map<String, String> p) throws Exception {
+                org.json.JSONArray arr = new org.json.JSONArray(p.get("moneyarr"));
+                long sum = 0;
+                for (int i = 0; i < arr.length(); i++) {
+                    sum += arr.getLong(i);
+                }
+                return ok(new JSONObject().put("userId", p.get("userId")).put("money", sum));
+            }
+        });
+        Route ad = new Route() {
+            public String answer(Map<String, String> p) throws Exception {
+                return ok(new JSONObject().put("id", p.get("id")).put("userId", p.get("userId"))
+                        .put("gameId", p.get("gameId")));
+            }
+        };
+        ROUTES.put("/ad/mobile/ad/beforeCreate", ad);
+        ROUTES.put("/ad/mobile/ad/hallCreate", ad);
+        ROUTES.put("/ad/mobile/ad/pay", ad);
     }
 
     /** Adds or replaces the answer on a path (for a test's own endpoint). */
