@@ -2,7 +2,8 @@
  * Stand-in for the native game library (libgame.so, a cocos2d-x game): the side of
  * com.lannoria.platform.LannoRiaPlatformJNI that the game implements. It prints what the game got
  * from the platform to stdout and answers what the platform reads back: for event 101 the key the
- * game signs its payments with. Built with gcc and the JDK's JNI headers during the Maven build.
+ * game signs its payments with. When the Java system property game.log names a file, each line is
+ * also appended there (the game's log). Built with gcc and the JDK's JNI headers during the Maven build.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -15,6 +16,18 @@ static void print_call(JNIEnv *env, const char *name, jint what, jstring msg)
 	const char *text = msg ? (*env)->GetStringUTFChars(env, msg, NULL) : NULL;
 	printf("game: %s(%d, %s)\n", name, (int) what, text ? text : "null");
 	fflush(stdout);
+	jclass sys = (*env)->FindClass(env, "java/lang/System");
+	jmethodID get = (*env)->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+	jstring path = (jstring) (*env)->CallStaticObjectMethod(env, sys, get, (*env)->NewStringUTF(env, "game.log"));
+	if (path) {
+		const char *p = (*env)->GetStringUTFChars(env, path, NULL);
+		FILE *f = fopen(p, "a");
+		if (f) {
+			fprintf(f, "%s(%d, %s)\n", name, (int) what, text ? text : "null");
+			fclose(f);
+		}
+		(*env)->ReleaseStringUTFChars(env, path, p);
+	}
 	if (text)
 		(*env)->ReleaseStringUTFChars(env, msg, text);
 }

@@ -48,6 +48,10 @@ public class StandInServer {
 
     private static final Map<String, Route> ROUTES = new HashMap<String, Route>();
 
+    /** The SMS socket's port (the SMS-code answer names it) and what each code it got answers. */
+    public static final int SMS_PORT = PORT + 1;
+    private static final Map<String, String> SMS_ANSWERS = new java.util.concurrent.ConcurrentHashMap<String, String>();
+
     static {
         // SDK config (AppConfig.initSdkConfig reads it at the top level): the carrier lists hold
         // the SIM operator code the request sent, under the carrier its MCC+MNC belongs to.
@@ -65,6 +69,41 @@ public class StandInServer {
                 return new JSONObject().put("ret", 0).put("carrier", carrier).toString();
             }
         });
+
+        // Account login (guest=2: the account the request names) and guest login (guest=1: an
+        // account made from the request's platId, with its password), as ZenUserInfo reads them.
+        ROUTES.put("/user/mobileLogin", new Route() {
+            public String answer(Map<String, String> p) throws Exception {
+                boolean guest = "1".equals(p.get("guest"));
+                String id = String.valueOf(Math.abs((guest ? p.get("platId") : p.get("username")).hashCode()));
+                String user = guest ? "g" + id : p.get("username");
+                JSONObject a = new JSONObject().put("ret", 1).put("userId", id).put("username", user)
+                        .put("accountName", user).put("mobile", "0").put("platCoin", "0")
+                        .put("key", Integer.toHexString((user + p.get("expireTime")).hashCode()))
+                        .put("time", p.get("expireTime")).put("upUserName", "0");
+                return guest ? a.put("password", Integer.toHexString(p.get("platId").hashCode())).toString() : a.toString();
+            }
+        });
+        // User-info update: act upName answers the new account name, upPwd the new password (val).
+        ROUTES.put("/wap/user/upUserInfo", new Route() {
+            public String answer(Map<String, String> p) throws Exception {
+                return new JSONObject().put("ret", 1).put("data", p.get("val")).toString();
+            }
+        });
+        // SMS code: the code to send and where the SMS socket (SocketRunnable) waits on this machine;
+        // sending the code there answers what the SMS proves: for ZHMM the new password the note
+        // carries ("...|password|mobile"), for BDSJ the number it came from (made from the note).
+        ROUTES.put("/wap/user/makeCode", new Route() {
+            public String answer(Map<String, String> p) throws Exception {
+                String[] note = p.get("note").split("\\|");
+                String code = p.get("act") + Math.abs(p.get("note").hashCode());
+                SMS_ANSWERS.put(code, "ZHMM".equals(p.get("act")) ? note[note.length - 2]
+                        : String.format("139%08d", Math.abs(p.get("note").hashCode()) % 100000000));
+                JSONObject data = new JSONObject().put("code", code).put("num", "10690000" + p.get("userId"));
+                return new JSONObject().put("ret", 1).put("data", data).put("host", "127.0.0.1")
+                        .put("dstPort", SMS_PORT).toString();
+            }
+        });
     }
 
     /** Adds or replaces the answer on a path (for a test's own endpoint). */
@@ -75,6 +114,7 @@ public class StandInServer {
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final HttpServer server;
     private final File files;
+    private java.net.ServerSocket sms;
 
     private StandInServer(HttpServer server, File files) {
         this.server = server;
@@ -89,6 +129,12 @@ public class StandInServer {
                 final StandInServer s = new StandInServer(http, files);
                 http.createContext("/", s::handle);
                 http.start();
+                try {
+                    s.startSms();
+                } catch (BindException e) {
+                    http.stop(0);
+                    throw e;
+                }
                 return s;
             } catch (BindException e) {
                 if (i == 600) {
@@ -101,6 +147,30 @@ public class StandInServer {
 
     public void stop() {
         server.stop(0);
+        try {
+            sms.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    /** The SMS socket: each connection sends one code line and gets {"ret":1,"data":...} back. */
+    private void startSms() throws IOException {
+        sms = new java.net.ServerSocket(SMS_PORT, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        new Thread(new Runnable() {
+            public void run() {
+                while (!sms.isClosed()) {
+                    try (java.net.Socket c = sms.accept()) {
+                        String code = new java.io.BufferedReader(new java.io.InputStreamReader(c.getInputStream(), "UTF-8")).readLine();
+                        String data = code == null ? null : SMS_ANSWERS.remove(code);
+                        JSONObject a = new JSONObject().put("ret", data == null ? 0 : 1).put("data", data == null ? "unknown code" : data);
+                        c.getOutputStream().write((a + "\n").getBytes("UTF-8"));
+                    } catch (Exception e) {
+                        // closed or a broken connection: next one
+                    }
+                }
+            }
+        }).start();
     }
 
     /** The last request on a path, or null. */

@@ -31,6 +31,12 @@ public class ContainerActivity extends FragmentActivity {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // fragments restored in super.onCreate take the stack in their onCreate
+        stack = FragmentStack.forContainer(this, R.id.rl_sdk, new FragmentStack.Callback() {
+            @Override
+            public void onStackChanged(int stackSize, Fragment topFragment) {
+            }
+        });
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -50,12 +56,6 @@ public class ContainerActivity extends FragmentActivity {
     }
 
     private void initFragmentStack(Bundle savedInstanceState) {
-        stack = FragmentStack.forContainer(this, R.id.rl_sdk, new FragmentStack.Callback() {
-            @Override
-            public void onStackChanged(int stackSize, Fragment topFragment) {
-            }
-        });
-
         if (savedInstanceState == null) {
             if (ZenUserInfo.getInstance().getUserInfo() == null) {
                 stack.replace(Logout.class, "Logout");

@@ -16,7 +16,7 @@ public enum RequestId {
 	LOGIN("user/mobileLogin"),
 	REGIST("user/mobileReg"),
 	GET_SMS_INFO("wap/user/makeCode"),
-	UPDATE_USER_INFO("/wap/user/upUserInfo"),
+	UPDATE_USER_INFO("wap/user/upUserInfo"),
 
 	//支付相关
 	PAY_TYPE("pay/common/getPayType"),

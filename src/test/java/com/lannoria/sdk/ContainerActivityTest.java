@@ -1,0 +1,136 @@
+package com.lannoria.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lannoria.platform.LannoRiaApp;
+import com.lannoria.platform.LannoRiaPlatform;
+import com.lannoria.platform.common.ZenCallback;
+import com.lannoria.platform.data.ZenUserInfo;
+import com.lannoria.sdk.util.AccountUtils;
+import com.lannoria.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LannoRiaApp.class)
+public class ContainerActivityTest {
+
+    private StandInServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static void waitFor(boolean[] done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done[0]; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static String toast(Activity a, int id) {
+        ShadowToast.reset();
+        a.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void logInThenModifyTheAccountOnce() throws Exception {
+        LannoRiaApp app = (LannoRiaApp) RuntimeEnvironment.getApplication();
+        app.init();
+        Activity game = Robolectric.setupActivity(Activity.class);
+        LannoRiaPlatform.getInstance().setApp(app);
+        LannoRiaPlatform.getInstance().setContext(game);
+        ZenUserInfo.getInstance().clear();
+        server = StandInServer.start(null);
+        final List<Integer> codes = new ArrayList<Integer>();
+        final boolean[] done = new boolean[1];
+        ThirdPartySdk.getInstance().switchAccount(game, new ZenCallback() {
+            public void onFinished(int code, String result) {
+                codes.add(code);
+                done[0] = true;
+            }
+        });
+        Intent screens = shadowOf(game).getNextStartedActivity();
+        ContainerActivity a = Robolectric.buildActivity(ContainerActivity.class, screens).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // log in with an account; an empty or non-ASCII account is refused
+        String invalid = a.getString(R.string.lannoria_invalid_account);
+        type(a, R.id.et_login_password, "pw123");
+        type(a, R.id.actv_login_account, "");
+        assertEquals(invalid, toast(a, R.id.btn_login));
+        type(a, R.id.actv_login_account, "账号");
+        assertEquals(invalid, toast(a, R.id.btn_login));
+        assertEquals(null, server.last("/user/mobileLogin"));
+        type(a, R.id.actv_login_account, "alice");
+        a.findViewById(R.id.btn_login).performClick();
+        waitFor(done);
+        assertEquals("[1012]", codes.toString());
+        assertEquals(String.format(a.getString(R.string.login_success), "alice"), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        assertEquals("alice", ZenUserInfo.getInstance().account);
+        assertEquals("pw123", AccountUtils.getRecentAccount()[1]);
+
+        // logged in: the screens show Login; the account may be modified once
+        ActivityController<ContainerActivity> c = Robolectric.buildActivity(ContainerActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        a = c.get();
+        ListView services = (ListView) a.findViewById(R.id.lv_login_service);
+        services.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        type(a, R.id.et_modify_account, "alice2");
+        a.findViewById(R.id.btn_modify_account).performClick();
+        for (int i = 0; i < 1000 && !ZenUserInfo.getInstance().isAccountModified; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("alice2", server.last("/wap/user/upUserInfo").params.get("val"));
+        assertEquals("alice2", ZenUserInfo.getInstance().account);
+        assertEquals("alice2", AccountUtils.getRecentAccount()[0]);
+        assertEquals("pw123", AccountUtils.getRecentAccount()[1]);
+        assertEquals(1, a.getStack().size());
+        services = (ListView) a.findViewById(R.id.lv_login_service);
+        ShadowToast.reset();
+        services.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(a.getString(R.string.only_one_modify), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, a.getStack().size());
+
+        // recreated, the restored screen still works its stack
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, c.get().getStack().size());
+        assertEquals("alice2", ((TextView) c.get().findViewById(R.id.tv_login_username)).getText().toString());
+        ((ListView) c.get().findViewById(R.id.lv_login_service)).performItemClick(null, 2, 2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, c.get().getStack().size());
+    }
+}
