@@ -44,6 +44,7 @@ public class LoginTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("game.log");
         if (server != null) {
             server.stop();
         }
