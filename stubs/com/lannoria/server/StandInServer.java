@@ -65,6 +65,33 @@ public class StandInServer {
                 return new JSONObject().put("ret", 0).put("carrier", carrier).toString();
             }
         });
+        // APK version (UpdateHelper.checkUpdateApk): the newest version is the one after the
+        // request's apkVersion, recommended (ret 1), not downloaded silently (auto 0); the app
+        // appends its APK name to newUrl, served under /files/.
+        ROUTES.put("/verControl/getVerInfo", new Route() {
+            public String answer(Map<String, String> p) throws Exception {
+                int newest = Integer.parseInt(p.get("apkVersion")) + 1;
+                return new JSONObject().put("ret", 1).put("auto", 0).put("newestVer", String.valueOf(newest))
+                        .put("newUrl", "http://127.0.0.1:" + PORT + "/files/")
+                        .put("announce", "新版本" + newest + ",请更新后继续游戏").toString();
+            }
+        });
+        // Game version (UpdateHelper.checkUpdateDelta): the newest version is the one after the
+        // request's gameVersion, recommended; a patch zip from that version (isPatch 1) or, with no
+        // game version yet, the full zip, both named from gameId and the versions, under /files/.
+        ROUTES.put("/verControl/getHGameVerInfo", new Route() {
+            public String answer(Map<String, String> p) throws Exception {
+                String gameId = p.get("gameId");
+                int version = Integer.parseInt(p.get("gameVersion"));
+                int newest = version + 1;
+                String files = "http://127.0.0.1:" + PORT + "/files/";
+                return new JSONObject().put("ret", 1).put("auto", 0).put("newestVer", String.valueOf(newest))
+                        .put("isPatch", version > 0 ? 1 : 0)
+                        .put("patchUrl", files + gameId + "_" + version + "_" + newest + ".zip")
+                        .put("allUrl", files + gameId + "_" + newest + ".zip")
+                        .put("announce", "新版本" + newest + ",请更新后继续游戏").toString();
+            }
+        });
     }
 
     /** Adds or replaces the answer on a path (for a test's own endpoint). */

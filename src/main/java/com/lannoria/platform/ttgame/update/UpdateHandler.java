@@ -245,6 +245,9 @@ public class UpdateHandler extends Handler {
                     });
                 }
                 break;
+            case ShowInstallDelta:
+                showInstallDeltaUI();
+                break;
             case EndInstallDelta:
                 if (UpdateHelper.UpdateStatus.values()[msg.arg1] == UpdateHelper.UpdateStatus.NECESSARY || UpdateHelper.UpdateStatus.values()[msg.arg1] == UpdateHelper.UpdateStatus.NOTIFY) {
                     helper.reStartGame();
