@@ -187,6 +187,17 @@ public class UpdateHelperTest {
         assertEquals(1, GamePrefsUtils.getInstance().getInt(gameId + "_previous_version", 0));
         assertEquals("com.lannoria.basic.GameActivity1",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // the zip is there already: installed at once under the install dialog
+        seen.clear();
+        newHelper();
+        helper.checkUpdateDelta(false);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return seen.contains("EndInstallDelta");
+            }
+        });
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.progress_update) instanceof CircleProgressBar);
     }
 
     private static byte[] diff(byte[] from, byte[] to) throws Exception {
