@@ -2,7 +2,8 @@
  * Stand-in for the native game library (libgame.so, a cocos2d-x game): the side of
  * com.lannoria.platform.LannoRiaPlatformJNI that the game implements. It prints what the game got
  * from the platform to stdout and answers what the platform reads back: for event 101 the key the
- * game signs its payments with. Built with gcc and the JDK's JNI headers during the Maven build.
+ * game signs its payments with. Once loaded, the game asks for its auto login
+ * (LannoRiaPlatformJNI.login(true)) as the game does when it starts. Built with gcc and the JDK's JNI headers during the Maven build.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -38,4 +39,22 @@ JNIEXPORT void JNICALL
 Java_com_lannoria_platform_LannoRiaPlatformJNI_onLoginBack(JNIEnv *env, jclass cls, jint ret, jstring msg)
 {
 	print_call(env, "onLoginBack", ret, msg);
+}
+
+JNIEXPORT jint JNICALL
+JNI_OnLoad(JavaVM *vm, void *reserved)
+{
+	JNIEnv *env;
+	jclass cls;
+	jmethodID login;
+
+	if ((*vm)->GetEnv(vm, (void **) &env, JNI_VERSION_1_6) != JNI_OK)
+		return JNI_ERR;
+	cls = (*env)->FindClass(env, "com/lannoria/platform/LannoRiaPlatformJNI");
+	login = cls ? (*env)->GetStaticMethodID(env, cls, "login", "(Z)V") : NULL;
+	if (login)
+		(*env)->CallStaticVoidMethod(env, cls, login, JNI_TRUE);
+	if ((*env)->ExceptionCheck(env))
+		(*env)->ExceptionDescribe(env);
+	return JNI_VERSION_1_6;
 }

@@ -65,6 +65,19 @@ public class StandInServer {
                 return new JSONObject().put("ret", 0).put("carrier", carrier).toString();
             }
         });
+        // Guest login (what the start needs; ThirdPartySdk reads username, password and the user
+        // info): the account is made from the device id and time the request sent as platId.
+        ROUTES.put("/user/mobileLogin", new Route() {
+            public String answer(Map<String, String> p) throws Exception {
+                if (!"1".equals(p.get("guest"))) {
+                    return new JSONObject().put("ret", -1).put("msg", "no such account").toString();
+                }
+                String plat = String.valueOf(p.get("platId"));
+                String id = String.valueOf(Math.abs((long) plat.hashCode()));
+                return new JSONObject().put("ret", 0).put("userId", id).put("username", "guest" + id)
+                        .put("password", Integer.toHexString(plat.hashCode())).toString();
+            }
+        });
     }
 
     /** Adds or replaces the answer on a path (for a test's own endpoint). */
