@@ -48,6 +48,14 @@ public class StandInServer {
 
     private static final Map<String, Route> ROUTES = new HashMap<String, Route>();
 
+    /** The lobby's settings: the side button's shake period (s), the group's label, a game's coins. */
+    public static final int LOBBY_SHAKE_SECONDS = 10;
+    public static final String LOBBY_GROUP = "全部游戏";
+    public static final int HALL_COINS = 2000;
+
+    /** The running server (the lobby routes read its folder and its requests). */
+    private static volatile StandInServer current;
+
     static {
         // SDK config (AppConfig.initSdkConfig reads it at the top level): the carrier lists hold
         // the SIM operator code the request sent, under the carrier its MCC+MNC belongs to.
@@ -63,6 +71,84 @@ public class StandInServer {
                     carrier.put("telecom", code);
                 }
                 return new JSONObject().put("ret", 0).put("carrier", carrier).toString();
+            }
+        });
+        // SDK config: also names the lobby, the server's own lobby XML below.
+        final Route sdkConfig = ROUTES.get("/pay/common/getSdkConfig");
+        ROUTES.put("/pay/common/getSdkConfig", new Route() {
+            public String answer(Map<String, String> p) throws Exception {
+                return new JSONObject(sdkConfig.answer(p)).put("lobby", new JSONObject()
+                        .put("resUrl", "http://127.0.0.1:" + PORT + "/hall/lobby.xml")).toString();
+            }
+        });
+        // Lobby XML: one entry listing the game zips of the served folder, named gameId_version.zip;
+        // an item's label is its zip's comment (else the file name), its players the downloads so far.
+        ROUTES.put("/hall/lobby.xml", new Route() {
+            public String answer(Map<String, String> p) throws Exception {
+                StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<feed shakeTim=\"" + LOBBY_SHAKE_SECONDS
+                        + "\" lobbyEnable=\"1\">\n<entry id=\"1\" label=\"" + LOBBY_GROUP + "\" iconName=\"group_center\">\n");
+                String[] names = current == null || current.files == null ? null : current.files.list();
+                if (names != null) {
+                    java.util.Arrays.sort(names);
+                    for (String name : names) {
+                        if (!name.matches("\\d+_\\d+\\.zip")) {
+                            continue;
+                        }
+                        String comment;
+                        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(new File(current.files, name))) {
+                            comment = zip.getComment();
+                        }
+                        int downloads = 0;
+                        synchronized (current.requests) {
+                            for (Request r : current.requests) {
+                                downloads += r.path.equals("/files/" + name) ? 1 : 0;
+                            }
+                        }
+                        xml.append("<item action=\"0\" gameId=\"").append(name.substring(0, name.indexOf('_')))
+                                .append("\" version=\"").append(name.substring(name.indexOf('_') + 1, name.length() - 4))
+                                .append("\" label=\"").append(escape(comment == null ? name : comment))
+                                .append("\" url=\"http://127.0.0.1:").append(PORT).append("/files/").append(name)
+                                .append("\" iconName=\"ic_default\" players=\"").append(downloads)
+                                .append("\" isRecommend=\"1\"/>\n");
+                    }
+                }
+                return xml.append("</entry>\n</feed>\n").toString();
+            }
+        });
+        // Hall: the daily coins of the games asked for ("a|b"), claimed (flag 1) once this user got
+        // the daily reward (type 1) for that game from this server.
+        ROUTES.put("/hall/mobile/hall/getHallDailyCoins", new Route() {
+            public String answer(Map<String, String> p) throws Exception {
+                org.json.JSONArray coins = new org.json.JSONArray();
+                for (String gameId : p.get("gameId").split("\\|")) {
+                    int flag = 0;
+                    synchronized (current.requests) {
+                        for (Request r : current.requests) {
+                            if (r.path.equals("/hall/mobile/hall/getRewardByuserIdGameId") && "1".equals(r.params.get("type"))
+                                    && gameId.equals(r.params.get("gameId")) && String.valueOf(p.get("userId")).equals(r.params.get("userId"))) {
+                                flag = 1;
+                            }
+                        }
+                    }
+                    coins.put(new JSONObject().put("gameid", gameId).put("coins", String.valueOf(HALL_COINS))
+                            .put("desc", "每日奖励" + HALL_COINS).put("flag", flag));
+                }
+                return ok(coins);
+            }
+        });
+        // Hall: the reward of a game (type 1, daily) or of downloaded games (type 2) for a user.
+        ROUTES.put("/hall/mobile/hall/getRewardByuserIdGameId", new Route() {
+            public String answer(Map<String, String> p) throws Exception {
+                if (p.get("userId") == null || p.get("userId").isEmpty()) {
+                    return new JSONObject().put("ret", 2).put("msg", "no user").toString();
+                }
+                return new JSONObject().put("ret", 0).put("msg", "+" + p.get("coins") + " (" + p.get("gameId") + ")").toString();
+            }
+        });
+        // Hall: the coins each downloaded game is worth.
+        ROUTES.put("/hall/mobile/hall/getGameCoinsValue", new Route() {
+            public String answer(Map<String, String> p) throws Exception {
+                return ok(String.valueOf(HALL_COINS));
             }
         });
     }
@@ -87,6 +173,7 @@ public class StandInServer {
             try {
                 HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
                 final StandInServer s = new StandInServer(http, files);
+                current = s;
                 http.createContext("/", s::handle);
                 http.start();
                 return s;
@@ -161,6 +248,10 @@ public class StandInServer {
         OutputStream os = ex.getResponseBody();
         os.write(out);
         os.close();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static void parse(String text, Map<String, String> params) throws IOException {

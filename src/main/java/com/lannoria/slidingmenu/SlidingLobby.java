@@ -558,7 +558,6 @@ public class SlidingLobby extends LinearLayout implements
 				for (int i = 0; i < logoUrls.length; i++) {
 					logoUrls[i] = itemList.get(i).logoUrl;
 				}
-				final int gameID = itemList.get(0).gameId;
 				new BannerDialog(BaseHelper.getContext(), logoUrls,
 						new BannerDialog.OnItemClickListener() {
 
@@ -569,7 +568,7 @@ public class SlidingLobby extends LinearLayout implements
 								startDownloadService(
 										getContext(),
 										6,
-										gameID, itemList.get(index).url);
+										itemList.get(index).gameId, itemList.get(index).url);
 								if (lobbyCallBack != null) {
 									lobbyCallBack.slidingFinish();
 								}

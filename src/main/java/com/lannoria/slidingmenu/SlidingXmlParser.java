@@ -213,9 +213,8 @@ public class SlidingXmlParser {
         
         if (!TextUtils.isEmpty(players)) {
             double random = 0.8 + (Math.random() * 100000) % 40 * 0.01;
-            // Unlike parseInt, this throws on non-numeric text. The value is scaled by a random
-            // factor of 0.80-1.19, for example 1000 → 800 to 1190.
-            item.setPlayers((int) (Integer.parseInt(players) * random));
+            // The value is scaled by a random factor of 0.80-1.19, for example 1000 → 800 to 1190.
+            item.setPlayers((int) (parseInt(players) * random));
         }
 
         if (type == 0) {
