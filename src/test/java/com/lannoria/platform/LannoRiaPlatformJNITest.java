@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -267,13 +266,8 @@ public class LannoRiaPlatformJNITest {
         PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app, push);
         Intent start = shadowOf(app).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), start.getComponent().getClassName());
-        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, start);
-        try {
-            game.create();
-        } catch (RuntimeException e) {
-            // the game's own resources are the start-up job's; onResume needs only what onCreate set first
-        }
-        game.start().resume();
+        app.getApplicationInfo().nativeLibraryDir = new java.io.File("target/native").getAbsolutePath();
+        Robolectric.buildActivity(GameActivity.class, start).create().start().resume();
         assertNull(MyApplication.protcolMsg);
         assertEquals(push.custom, AppConfig.msgResult);
 
