@@ -90,7 +90,7 @@ public class StandInServer {
                 return ok(types);
             }
         });
-        // An order for one pay type: its id ("data", also paymentId) made of the game, user,
+        // An order for one pay type: its id ("data") made of the game, user,
         // product and pay type and the time; the SMS command (payCode, sent codeNum times
         // to dmobile, the game's short number) and the carrier SDKs' fields built from them.
         ROUTES.put("/pay/common/getPayInfo", new Route() {
@@ -99,7 +99,7 @@ public class StandInServer {
                         + "-" + System.nanoTime();
                 String payCode = "P" + p.get("pid") + "N" + p.get("pnum");
                 String base = "http://127.0.0.1:" + PORT;
-                return new JSONObject().put("ret", 0).put("data", order).put("paymentId", order)
+                return new JSONObject().put("ret", 0).put("data", order)
                         .put("payCode", payCode).put("vacCode", payCode).put("dmobile", "1066" + p.get("gameid"))
                         .put("codeNum", 1).put("isMobile", true).put("uid", p.get("uid")).put("money", p.get("money"))
                         .put("productName", p.get("goodsDesc")).put("notifyUrl", base + "/wap/paycom/smsNotify")

@@ -50,7 +50,7 @@ public class DownloadService extends Service {
 		case TYPE_PAUSE:
 			if (task != null && task.isRunning()) {
 				task.pause();
-				broadcast(intent.getStringExtra("actionkey"), TYPE_PAUSED, url);
+				sendBroadcast(broadcast(intent.getStringExtra("actionkey"), TYPE_PAUSED, url));
 			}
 			break;
 		default:

@@ -97,7 +97,7 @@ public class PaySMSHelper {
 
     /** 获取动态短信指令接口 */
     private void requestSMSServer() {
-        String order = smsOrderInfo.optString("paymentId");
+        String order = smsOrderInfo.optString("data");
         NetworkParameters params = new NetworkParameters();
         params.add("paymentId", order);
         NetworkParameters mDefaultParams = LannoRiaPlatform.getInstance().getApp().getDefaultHttpParams();

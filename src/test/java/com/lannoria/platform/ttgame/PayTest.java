@@ -115,6 +115,14 @@ public class PayTest {
     }
 
     @Test
+    public void dynamicSmsCommandIsAskedForWithTheOrder() throws Exception {
+        new PaySMSHelper(activity, 3, new JSONObject("{\"data\":\"7-1\",\"isMobile\":true,\"dynamicCommand\":true}"),
+                null, null, null).pay();
+        waitFor("/wap/paycom/smsNotify", "payCode", "P7-1");
+        assertEquals("10667", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+    }
+
+    @Test
     public void unpaidBillingAnswersReachTheGameAndServerAsFailure() throws Exception {
         for (String type : new String[] {"33", "14"}) {
             AppConfig.paySupport = type;
