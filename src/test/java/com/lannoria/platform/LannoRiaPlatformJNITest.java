@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.lannoria.basic.GameActivity;
 import com.lannoria.basic.MyApplication;
+import com.lannoria.dialog.LannoRiaDialog;
 import com.lannoria.dialog.ZenWebDialog;
 import com.lannoria.framework.control.PathManager;
 import com.lannoria.platform.config.AppConfig;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -186,6 +189,12 @@ public class LannoRiaPlatformJNITest {
         pay.setAccessible(true);
         pay.invoke(js, "{\"productId\":1}");
         assertEquals("101:", ShadowGame.events.get(0));
+        // it asks the server (none here) for its pay types under a loading dialog: let that end first
+        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && !ShadowDialog.getLatestDialog().isShowing()); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
 
         act(29, "http://127.0.0.1/pop");
         Dialog pop = ShadowDialog.getLatestDialog();
@@ -259,14 +268,17 @@ public class LannoRiaPlatformJNITest {
     }
 
     @Test
-    public void pushClickToLoginSuccess() {
+    public void pushClickToLoginSuccess() throws Exception {
         AppConfig.isLoginState = false;
         UMessage push = new UMessage();
         push.custom = "365you://web/hall/lobby?x=1";
         PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app, push);
         Intent start = shadowOf(app).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), start.getComponent().getClassName());
-        app.getApplicationInfo().nativeLibraryDir = new java.io.File("target/native").getAbsolutePath();
+        // this class's shadows give it its own class loader and a library binds to one: load a copy
+        File lib = new File(app.getFilesDir(), System.mapLibraryName("game"));
+        Files.copy(new File("target/native", lib.getName()).toPath(), lib.toPath());
+        app.getApplicationInfo().nativeLibraryDir = lib.getParent();
         Robolectric.buildActivity(GameActivity.class, start).create().start().resume();
         assertNull(MyApplication.protcolMsg);
         assertEquals(push.custom, AppConfig.msgResult);
@@ -282,7 +294,12 @@ public class LannoRiaPlatformJNITest {
         AppConfig.msgResult = "365you://cp/msg/news?Welcome back";
         act(39, "");
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
-        TextView shown = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        // the game's start-up login (no server here) may add its retry prompt, so find the message dialog
+        Dialog msg = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            msg = d instanceof LannoRiaDialog ? d : msg;
+        }
+        TextView shown = (TextView) msg.findViewById(R.id.message);
         assertEquals("    Welcome back", shown.getText().toString());
 
         // once logged in, a click starts nothing

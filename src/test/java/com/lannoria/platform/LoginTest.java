@@ -67,8 +67,11 @@ public class LoginTest {
         LannoRiaPlatform.getInstance().setApp(app);
         LannoRiaPlatform.getInstance().setContext(activity);
         LannoRiaPlatformJNI.setContext(activity);
+        // the game's own auto login on its first load (JNI_OnLoad) and earlier tests set this static state
+        LannoRiaPlatformJNI.gameInitialized = false;
         ZenUserInfo.getInstance().clear();
         System.load(new File("target/native/libgame.so").getAbsolutePath());
+        LannoRiaPlatformJNI.gameInitialized = false;
         gameLog = tmp.newFile("game.log");
         System.setProperty("game.log", gameLog.getPath());
         server = StandInServer.start(null);
