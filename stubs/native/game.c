@@ -1,9 +1,8 @@
 /*
  * Stand-in for the native game library (libgame.so, a cocos2d-x game): the side of
  * com.lannoria.platform.LannoRiaPlatformJNI that the game implements. It prints what the game got
- * from the platform to stdout (and keeps the last call of each kind in the system property
- * game.<name>; when the system property game.log names a file, each line is also appended there)
- * and answers what the platform reads back: for event 101 the key the game signs its payments with.
+ * from the platform to stdout (and, when the system property game.log names a file, appends each
+ * line there) and answers what the platform reads back: for event 101 the key the game signs its payments with.
  * Once loaded, the game asks for its auto login (LannoRiaPlatformJNI.login(true)) as the game does
  * when it starts. Built with gcc and the JDK's JNI headers during the Maven build.
  */
@@ -16,16 +15,9 @@
 static void print_call(JNIEnv *env, const char *name, jint what, jstring msg)
 {
 	const char *text = msg ? (*env)->GetStringUTFChars(env, msg, NULL) : NULL;
-	char key[64], value[4096];
 	jclass sys = (*env)->FindClass(env, "java/lang/System");
-	jmethodID set = (*env)->GetStaticMethodID(env, sys, "setProperty",
-			"(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;");
 	printf("game: %s(%d, %s)\n", name, (int) what, text ? text : "null");
 	fflush(stdout);
-	/* the last call of each kind, readable as the system property game.<name>: "<what> <msg>" */
-	snprintf(key, sizeof key, "game.%s", name);
-	snprintf(value, sizeof value, "%d %s", (int) what, text ? text : "null");
-	(*env)->CallStaticObjectMethod(env, sys, set, (*env)->NewStringUTF(env, key), (*env)->NewStringUTF(env, value));
 	jmethodID get = (*env)->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
 	jstring path = (jstring) (*env)->CallStaticObjectMethod(env, sys, get, (*env)->NewStringUTF(env, "game.log"));
 	if (path) {

@@ -23,6 +23,9 @@ import com.lannoria.server.StandInServer;
 import com.unicom.dcLoader.Utils;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +34,9 @@ import mm.sms.purchasesdk.SMSPurchase;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,8 +52,11 @@ public class PayTest {
     private static final String REPORT = "/pay/common/cliectPayReport";
     private static final String PRODUCT = "{\"goodsid\":7,\"goodscount\":2,\"goodsdesc\":\"Gold\",\"price\":6,\"goodtype\":1";
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     private Activity activity;
     private StandInServer server;
+    private File gameLog;
 
     @Before
     public void setUp() throws Exception {
@@ -64,11 +72,25 @@ public class PayTest {
         Utils.setPayFlag(Utils.PAY_FAILED);
         PayHandler.orderMap.clear();
         server = StandInServer.start(null);
+        gameLog = tmp.newFile("game.log");
+        System.setProperty("game.log", gameLog.getPath());
     }
 
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty("game.log");
+    }
+
+    /** The native game's last call of the kind as "<what> <msg>", from its log. */
+    private String lastGameCall(String name) throws IOException {
+        String last = null;
+        for (String line : Files.readAllLines(gameLog.toPath(), StandardCharsets.UTF_8)) {
+            if (line.startsWith(name + "(")) {
+                last = line.substring(name.length() + 1, line.length() - 1).replaceFirst(", ", " ");
+            }
+        }
+        return last;
     }
 
     private void waitFor(String path, String key, String value) throws Exception {
@@ -129,7 +151,7 @@ public class PayTest {
             LannoRiaPlatformJNI.payDirect(PRODUCT + "}");
             waitFor(REPORT, "payType", type);
             assertEquals("1003", server.last(REPORT).params.get("payRet"));
-            assertTrue(System.getProperty("game.onPayBack"), System.getProperty("game.onPayBack").startsWith("0 "));
+            assertTrue(lastGameCall("onPayBack"), lastGameCall("onPayBack").startsWith("0 "));
         }
     }
 
@@ -144,8 +166,8 @@ public class PayTest {
         LannoRiaPlatformJNI.payByOrders(new JSONObject().put("orders", order).toString());
         waitFor(REPORT, "payRet", "1002");
         waitFor(REPORT, "payRet", "1004");
-        assertEquals("104 true", System.getProperty("game.onEvent"));
-        assertEquals("-1 " + order, System.getProperty("game.onPayBack"));
+        assertEquals("104 true", lastGameCall("onEvent"));
+        assertEquals("-1 " + order, lastGameCall("onPayBack"));
         assertTrue(PayHandler.orderMap.isEmpty());
 
         server.requests.clear();
@@ -162,7 +184,7 @@ public class PayTest {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        String event = System.getProperty("game.onEvent");
+        String event = lastGameCall("onEvent");
         assertTrue(event, event.startsWith("103 "));
         String order = new JSONObject(event.substring(4)).getString("orders");
         assertTrue(PayHandler.orderMap.containsKey(order));
