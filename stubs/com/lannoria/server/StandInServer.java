@@ -12,7 +12,6 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -412,7 +411,7 @@ public class StandInServer {
             Route route = ROUTES.get(path);
             if (path.startsWith("/files/") && files != null) {
                 File f = new File(files, path.substring("/files/".length()));
-                out = f.isFile() ? readFile(f) : null;
+                out = f.isFile() ? java.nio.file.Files.readAllBytes(f.toPath()) : null;
             } else {
                 out = route == null ? null : route.answer(params).getBytes("UTF-8");
             }
@@ -453,19 +452,5 @@ public class StandInServer {
             bos.write(buf, 0, n);
         }
         return bos.toString("UTF-8");
-    }
-
-    private static byte[] readFile(File f) throws IOException {
-        FileInputStream in = new FileInputStream(f);
-        try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bos.write(buf, 0, n);
-            }
-            return bos.toByteArray();
-        } finally {
-            in.close();
-        }
     }
 }

@@ -7,16 +7,13 @@ import com.lannoria.platform.ttgame.util.PreferencesGameUtils;
  */
 public class GamePrefsUtils extends PreferencesGameUtils {
 
-    private static GamePrefsUtils instance;
+    private static final GamePrefsUtils instance = new GamePrefsUtils();
 
     private GamePrefsUtils() {
         super("lannoria_game_versions");
     }
 
-    public static synchronized GamePrefsUtils getInstance() {
-        if (instance == null) {
-            instance = new GamePrefsUtils();
-        }
+    public static GamePrefsUtils getInstance() {
         return instance;
     }
 }

@@ -7,16 +7,13 @@ import com.lannoria.platform.ttgame.util.PreferencesGameUtils;
  */
 public class PreferencesUtils extends PreferencesGameUtils {
 
-    private static PreferencesUtils instance;
+    private static final PreferencesUtils instance = new PreferencesUtils();
 
     private PreferencesUtils() {
         super("lannoria_sdk_accounts");
     }
 
-    public static synchronized PreferencesUtils getInstance() {
-        if (instance == null) {
-            instance = new PreferencesUtils();
-        }
+    public static PreferencesUtils getInstance() {
         return instance;
     }
 }
