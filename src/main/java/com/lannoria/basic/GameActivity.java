@@ -390,6 +390,10 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 			}
 		}, 388);
 	wakeLock.acquire();
+		// Back from the account screens: the context is this activity's again; setContext reads
+		// build_app.properties anew, so this game's id is set again as onCreate set it.
+		platform.setContext(context);
+		app.setGameId(app.getGameId());
 		platform.onResume();
 		  // Consumes a message left by a notification click once, then clears it so it is not
 		  // applied twice.

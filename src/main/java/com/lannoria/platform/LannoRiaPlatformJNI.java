@@ -739,7 +739,12 @@ public class LannoRiaPlatformJNI {
 
     public static void benefitBroken(String msg) {
         if (mHandler != null) {
-            AdHelper.showAdDialog(mContext, mHandler);
+            BaseHelper.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    AdHelper.showAdDialog(mContext, mHandler);
+                }
+            });
         }
     }
 

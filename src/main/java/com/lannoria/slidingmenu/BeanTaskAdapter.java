@@ -124,16 +124,6 @@ public class BeanTaskAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if (mData.get(position).flag == 1){
-			holder.lqbutton.setBackgroundResource(R.drawable.icon_btn_dialog_noclick);
-			holder.lqbutton.setClickable(false);
-			holder.lqtext.setText("已领取");
-			}else if(mData.get(position).flag == 0){
-				holder.lqbutton.setBackgroundResource(R.drawable.icon_btn_dialog);
-				holder.lqtext.setText("领取");
-				holder.lqbutton.setClickable(true);
-			}
-		
 		holder.lqbutton.setOnClickListener(new View.OnClickListener() {
 			ViewHolder holder1=holder;
 			@Override
@@ -159,6 +149,15 @@ public class BeanTaskAdapter extends BaseAdapter {
 				
 			}
 		});
+		if (mData.get(position).flag == 1){
+			holder.lqbutton.setBackgroundResource(R.drawable.icon_btn_dialog_noclick);
+			holder.lqbutton.setClickable(false);
+			holder.lqtext.setText("已领取");
+			}else if(mData.get(position).flag == 0){
+				holder.lqbutton.setBackgroundResource(R.drawable.icon_btn_dialog);
+				holder.lqtext.setText("领取");
+				holder.lqbutton.setClickable(true);
+			}
 		networkImageRequest(holder.appimg, mData.get(position).slidingItem.iconName,
                 mData.get(position).slidingItem.iconUrl);
 		holder.appnametext.setText(mData.get(position).slidingItem.label);

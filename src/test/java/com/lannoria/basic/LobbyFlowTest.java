@@ -1,6 +1,7 @@
 package com.lannoria.basic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,6 +165,12 @@ public class LobbyFlowTest {
         assertEquals(String.valueOf(AppConfig.appId), reward.params.get("gameId"));
         assertEquals(ZenUserInfo.getInstance().userId, reward.params.get("userId"));
         assertNotNull(server.last("/hall/mobile/hall/getHallDailyCoins"));
+
+        // Opened again, the claimed row's button takes no second claim.
+        game.lobby.findViewById(R.id.bt_lingdou).performClick();
+        final ListView again = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.beantasklistview);
+        waitFor(() -> again.getAdapter() != null);
+        assertFalse(again.getAdapter().getView(0, null, again).findViewById(R.id.dowmbutton).isClickable());
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -208,8 +208,12 @@ public class LannoRiaPlatformJNITest {
         assertEquals(0xFF000000 | ZenDefine.embedWebViewColor, shadowOf(embed).getBackgroundColor());
 
         // broken: the ad dialog; "do not remind" sends message 1 and keeps it from showing again
+        // (the game calls it from its own thread)
         PreferencesGameUtils.getInstance().saveBoolean("ad_not_remind", false);
-        act(32, "");
+        Thread gameThread = new Thread(() -> LannoRiaPlatformJNI.action(32, ""));
+        gameThread.start();
+        gameThread.join();
+        ShadowLooper.idleMainLooper();
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         ad.findViewById(R.id.button2).performClick();
