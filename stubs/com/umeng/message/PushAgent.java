@@ -1,6 +1,6 @@
 /*
- * Stand-in for the push SDK's agent: one per process, it keeps the notification click handler
- * and its switches; it receives and delivers nothing by itself (a click is delivered by handing
+ * Stand-in for the push SDK's agent: one per process, it keeps the notification click handler;
+ * it receives and delivers nothing by itself (a click is delivered by handing
  * a UMessage to getNotificationClickHandler()).
  */
 package com.umeng.message;
@@ -11,8 +11,6 @@ public class PushAgent {
 
 	private static PushAgent sInstance;
 
-	private boolean enabled;
-	private boolean debugMode;
 	private UmengNotificationClickHandler clickHandler;
 
 	private PushAgent() {
@@ -26,11 +24,9 @@ public class PushAgent {
 	}
 
 	public void enable() {
-		enabled = true;
 	}
 
 	public void setDebugMode(boolean debugMode) {
-		this.debugMode = debugMode;
 	}
 
 	public void setNotificationClickHandler(UmengNotificationClickHandler handler) {

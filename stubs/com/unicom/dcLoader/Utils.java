@@ -21,7 +21,6 @@ public class Utils {
 
 	public static final int PAY_OK = 1;
 	public static final int PAY_FAILED = 2;
-	public static final int PAY_CANCEL = 3;
 
 	private static final Utils INSTANCE = new Utils();
 	private static int payFlag = PAY_FAILED;

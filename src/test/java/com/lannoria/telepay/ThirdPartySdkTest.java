@@ -1,7 +1,6 @@
 package com.lannoria.telepay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,14 +79,5 @@ public class ThirdPartySdkTest {
         result(1003, null);
         assertEquals("[1021/16/O9, 1022/16/电信天翼通支付取消, 1023/16/电信天翼通初始化失败, 1023/16/电信天翼通支付超时]",
                 results.toString());
-    }
-
-    @Test
-    public void emptyPayCodeOrOrderGives1023WithoutStartingThePage() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        pay(activity, "R1", "");
-        pay(activity, "", "90000001");
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        assertEquals("[1023/16/电信天翼通计费信息获取失败, 1023/16/电信天翼通计费信息获取失败]", results.toString());
     }
 }

@@ -166,7 +166,7 @@ public class AppConfig {
             buildChannel(context, p);
             
             webServer = p.getProperty("web_server", NetworkConfig.DEFAULT_SERVER);
-            smsServer = p.getProperty("sms_server");
+            smsServer = p.getProperty("sms_server", "203.0.113.10");
             logcat = Boolean.parseBoolean(p.getProperty("logcat", "false"));
             landscape = Boolean.parseBoolean(p.getProperty("landscape", "false"));
             offline = Boolean.parseBoolean(p.getProperty("offline", "false"));

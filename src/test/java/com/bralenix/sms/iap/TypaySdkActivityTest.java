@@ -57,7 +57,7 @@ public class TypaySdkActivityTest {
         assertEquals(1001, activity.resultCode);
         ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        assertEquals("Loading...", shadowOf(loading).getMessage());
+        assertEquals("加载中…", shadowOf(loading).getMessage());
 
         Thread.sleep(300); // the start timer posts HANDER_EVENT_INIT after 100 ms
         try {
@@ -80,7 +80,7 @@ public class TypaySdkActivityTest {
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
-        assertEquals("This payment needs a telecom SIM card.", shadowOf(dialog).getMessage().toString());
+        assertEquals("此支付需要电信手机卡。", shadowOf(dialog).getMessage().toString());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

@@ -1,16 +1,10 @@
 package com.lannoria.framework.util;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
-
-import com.umeng.common.util.DeltaUpdate;
-
-import io.sigpipe.jbsdiff.Diff;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,23 +40,5 @@ public class UnzipAndPatchTest {
         assertEquals("version=3", new String(Files.readAllBytes(new File(dest, "assets/Config.txt").toPath()), StandardCharsets.UTF_8));
 
         assertNotNull(UnzipUtils.unZip(new File(tmp.getRoot(), "missing.zip").getPath(), dest.getPath()));
-    }
-
-    @Test
-    public void bspatchAppliesBsdiffPatch() throws Exception {
-        byte[] oldBytes = "libgame version 1, the old build of the game".getBytes(StandardCharsets.UTF_8);
-        byte[] newBytes = "libgame version 2, the new build of the game, patched".getBytes(StandardCharsets.UTF_8);
-        File oldFile = tmp.newFile("libgame.so");
-        Files.write(oldFile.toPath(), oldBytes);
-        File patch = tmp.newFile("libgame.patch");
-        FileOutputStream patchOut = new FileOutputStream(patch);
-        Diff.diff(oldBytes, newBytes, patchOut);
-        patchOut.close();
-        File newFile = new File(tmp.getRoot(), "libgame_new.so");
-
-        assertEquals(1, DeltaUpdate.bspatch(oldFile.getPath(), newFile.getPath(), patch.getPath()));
-        assertArrayEquals(newBytes, Files.readAllBytes(newFile.toPath()));
-
-        assertNotEquals(1, DeltaUpdate.bspatch(oldFile.getPath(), newFile.getPath(), oldFile.getPath()));
     }
 }

@@ -34,10 +34,6 @@ public class CircleProgressBar extends View {
         paint.setStrokeCap(Paint.Cap.ROUND);
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(100, progress));
         invalidate();

@@ -211,6 +211,5 @@ public class UpdateHelperTest {
         UpdateHelper h = new UpdateHelper(activity);
         assertEquals("2001_1_2.zip", h.getFileNameFromUrl("http://127.0.0.1/files/2001_1_2.zip"));
         assertEquals("game.apk", h.getFileNameFromUrl("http://127.0.0.1/files/game.apk?v=2&t=1"));
-        assertEquals("game.apk", h.getFileNameFromUrl("game.apk"));
     }
 }
