@@ -102,7 +102,9 @@ public class LoginTest {
         ZenUserInfo.getInstance().clear();
         LannoRiaPlatformJNI.login(true);
         line = game(2).get(1);
-        assertEquals(account, new JSONObject(line.substring("onLoginBack(1, ".length(), line.length() - 1)).getString("username"));
+        JSONObject again = new JSONObject(line.substring("onLoginBack(1, ".length(), line.length() - 1));
+        assertEquals(account, again.getString("username"));
+        assertEquals(guest.getString("userId"), again.getString("userId"));
         StandInServer.Request req = server.last("/user/mobileLogin");
         assertEquals("2", req.params.get("guest"));
         assertEquals(account, req.params.get("username"));

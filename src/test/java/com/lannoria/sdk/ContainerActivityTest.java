@@ -82,7 +82,7 @@ public class ContainerActivityTest {
         ContainerActivity a = Robolectric.buildActivity(ContainerActivity.class, screens).setup().get();
         ShadowLooper.idleMainLooper();
 
-        // log in with an account; an empty or non-ASCII account is refused
+        // log in with an account; an empty or non-ASCII account is refused, an unknown one by the server
         String invalid = a.getString(R.string.lannoria_invalid_account);
         type(a, R.id.et_login_password, "pw123");
         type(a, R.id.actv_login_account, "");
@@ -92,12 +92,22 @@ public class ContainerActivityTest {
         assertEquals(null, server.last("/user/mobileLogin"));
         type(a, R.id.actv_login_account, "alice");
         a.findViewById(R.id.btn_login).performClick();
+        for (int i = 0; i < 1000 && !"账号不存在".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("账号不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", codes.toString());
+
+        // a new account by phone: a guest account, a mobile bound to it by SMS, logged in by that mobile
+        a.findViewById(R.id.tv_regist_phone).performClick();
         waitFor(done);
         assertEquals("[1012]", codes.toString());
-        assertEquals(String.format(a.getString(R.string.login_success), "alice"), ShadowToast.getTextOfLatestToast());
+        String mobile = ZenUserInfo.getInstance().account;
+        assertEquals(String.format(a.getString(R.string.login_success), mobile), ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
-        assertEquals("alice", ZenUserInfo.getInstance().account);
-        assertEquals("pw123", AccountUtils.getRecentAccount()[1]);
+        assertEquals(mobile, ZenUserInfo.getInstance().mobile);
+        String password = AccountUtils.getRecentAccount()[1];
 
         // logged in: the screens show Login; the account may be modified once
         ActivityController<ContainerActivity> c = Robolectric.buildActivity(ContainerActivity.class).setup();
@@ -115,7 +125,7 @@ public class ContainerActivityTest {
         assertEquals("alice2", server.last("/wap/user/upUserInfo").params.get("val"));
         assertEquals("alice2", ZenUserInfo.getInstance().account);
         assertEquals("alice2", AccountUtils.getRecentAccount()[0]);
-        assertEquals("pw123", AccountUtils.getRecentAccount()[1]);
+        assertEquals(password, AccountUtils.getRecentAccount()[1]);
         assertEquals(1, a.getStack().size());
         services = (ListView) a.findViewById(R.id.lv_login_service);
         ShadowToast.reset();

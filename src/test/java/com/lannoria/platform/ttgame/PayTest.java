@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.lannoria.framework.control.PathManager;
@@ -55,6 +57,7 @@ public class PayTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private Activity activity;
+    private TelephonyManager sim;
     private StandInServer server;
     private File gameLog;
 
@@ -64,6 +67,8 @@ public class PayTest {
         LannoRiaApp app = (LannoRiaApp) RuntimeEnvironment.getApplication();
         app.init();
         LannoRiaPlatform.getInstance().setApp(app);
+        sim = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(sim).setSimOperator("46000");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         LannoRiaPlatform.getInstance().setContext(activity);
         LannoRiaPlatformJNI.setContext(activity);
@@ -115,9 +120,11 @@ public class PayTest {
 
     @Test
     public void jniPayConfirmedInTheDialogIsPaidBySmsAndReported() throws Exception {
-        AppConfig.paySupport = "3.33";
+        // a China Mobile SIM, no MM SDK: SMS pay, then web pay; the user has no bound mobile, so the
+        // server's bind code goes first (by SMS and to the sms_server socket, which confirms it)
+        AppConfig.paySupport = "3";
         LannoRiaPlatformJNI.pay(PRODUCT + "}");
-        waitFor("/pay/common/getPayType", "supportType", "3.33");
+        waitFor("/pay/common/getPayType", "supportType", "3");
         ShadowLooper.idleMainLooper();
         // scene 3 with two pay types: the carrier one on the first button
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -148,6 +155,7 @@ public class PayTest {
     public void unpaidBillingAnswersReachTheGameAndServerAsFailure() throws Exception {
         for (String type : new String[] {"33", "14"}) {
             AppConfig.paySupport = type;
+            shadowOf(sim).setSimOperator(type.equals("33") ? "46000" : "46001");
             LannoRiaPlatformJNI.payDirect(PRODUCT + "}");
             waitFor(REPORT, "payType", type);
             assertEquals("1003", server.last(REPORT).params.get("payRet"));
