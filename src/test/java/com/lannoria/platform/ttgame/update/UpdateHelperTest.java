@@ -148,6 +148,23 @@ public class UpdateHelperTest {
     }
 
     @Test
+    public void nothingNewerServedOffersNoUpdate() throws Exception {
+        // this version's APK is served, no game zip: no update, a pending game update is forgotten
+        Files.write(new File(files, ApkInstallUtil.buildApkName(String.valueOf(app.getAppVersion()))).toPath(), new byte[1]);
+        final String pending = app.getGameId() + "_update_version";
+        GamePrefsUtils.getInstance().saveInt(pending, 2);
+        newHelper();
+
+        helper.checkUpdateApk(false);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return GamePrefsUtils.getInstance().getInt(pending, 0) == 0;
+            }
+        });
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void deltaUpdatePatchesLibAndAssetsKeepsVersionsAndRestarts() throws Exception {
         final int gameId = 2001;
         app.setGameId(gameId);
