@@ -89,19 +89,21 @@ public class BaseHelper {
 
     /**
      * The province of a mobile SIM: the province code when the IMSI starts with one of the
-     * comma-separated mobile IMSI prefixes, otherwise 0.
+     * comma-separated mobile IMSI prefixes, otherwise (or when the code is 0) -1, which no
+     * lobby item holds (an item without a province reads 0).
      */
     public static int getProvinceCode(String mobileIMSIs) {
         String imsi = app().getImsi();
         if (TextUtils.isEmpty(imsi) || TextUtils.isEmpty(mobileIMSIs)) {
-            return 0;
+            return -1;
         }
         for (String prefix : mobileIMSIs.split(",")) {
             if (prefix.trim().length() > 0 && imsi.startsWith(prefix.trim())) {
-                return getProvinceCode();
+                int province = getProvinceCode();
+                return province != 0 ? province : -1;
             }
         }
-        return 0;
+        return -1;
     }
 
     public static String getLocalIPAddress() {

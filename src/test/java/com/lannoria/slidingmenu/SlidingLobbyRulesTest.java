@@ -104,6 +104,16 @@ public class SlidingLobbyRulesTest {
     }
 
     @Test
+    public void unknownProvinceKeepsTheServersOrder() throws Exception {
+        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSubscriberId("460031234567890"); // not a mobile IMSI of the feed: province unknown
+        String feed = "<feed shakeTim='12' lobbyEnable='1' mobileIMSIs='46000'><entry id='5' label='Hot'>"
+                + "<item action='0' gameId='2002' url='u'/><item action='0' gameId='5005' url='u'/></entry></feed>";
+        entries = new SlidingXmlParser().parse(new ByteArrayInputStream(feed.getBytes("UTF-8")));
+        assertEquals("[2002, 5005]", gameIds(entries.get(1).items));
+    }
+
+    @Test
     public void recommendSkipsInstalledGamesAndDownloadsThePickedOne() throws Exception {
         lobby.setSlidingMenu(entries);
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
