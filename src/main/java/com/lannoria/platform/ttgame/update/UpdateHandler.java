@@ -249,6 +249,9 @@ public class UpdateHandler extends Handler {
                 showInstallDeltaUI();
                 break;
             case EndInstallDelta:
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 if (UpdateHelper.UpdateStatus.values()[msg.arg1] == UpdateHelper.UpdateStatus.NECESSARY || UpdateHelper.UpdateStatus.values()[msg.arg1] == UpdateHelper.UpdateStatus.NOTIFY) {
                     helper.reStartGame();
                 }

@@ -2,6 +2,7 @@ package com.lannoria.platform.ttgame.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,7 +189,7 @@ public class UpdateHelperTest {
         assertEquals("com.lannoria.basic.GameActivity1",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        // the zip is there already: installed at once under the install dialog
+        // the zip is there already: installed at once under the install dialog, which then closes
         seen.clear();
         newHelper();
         helper.checkUpdateDelta(false);
@@ -198,6 +199,7 @@ public class UpdateHelperTest {
             }
         });
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.progress_update) instanceof CircleProgressBar);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static byte[] diff(byte[] from, byte[] to) throws Exception {
