@@ -12,7 +12,8 @@ import com.lannoria.plugin.R;
 /**
  * The game's dialog: a layout (dialog_game unless set otherwise) whose tv_title, message,
  * button1 (positive), button2 (negative), button3 (neutral) and close button btn_finish are
- * filled by the Builder; views a layout lacks are skipped.
+ * filled by the Builder; views a layout lacks are skipped. The close button shows as the layout
+ * has it (dialog_game hides it) unless setCancelButtonVisibility says otherwise.
  */
 public class LannoRiaDialog extends Dialog {
 
@@ -33,7 +34,7 @@ public class LannoRiaDialog extends Dialog {
         private DialogInterface.OnClickListener neutralListener;
         private boolean cancelable = true;
         private boolean dismissable = true;
-        private boolean cancelButtonVisible = true;
+        private Boolean cancelButtonVisible;
         private View.OnClickListener cancelButtonListener;
         private DialogInterface.OnCancelListener onCancelListener;
 
@@ -110,7 +111,7 @@ public class LannoRiaDialog extends Dialog {
             return this;
         }
 
-        /** Shows or hides the close button btn_finish (shown by default). */
+        /** Shows or hides the close button btn_finish (as the layout has it by default). */
         public Builder setCancelButtonVisibility(boolean visible) {
             cancelButtonVisible = visible;
             return this;
@@ -135,7 +136,9 @@ public class LannoRiaDialog extends Dialog {
 
             View close = dialog.findViewById(R.id.btn_finish);
             if (close != null) {
-                close.setVisibility(cancelButtonVisible ? View.VISIBLE : View.GONE);
+                if (cancelButtonVisible != null) {
+                    close.setVisibility(cancelButtonVisible ? View.VISIBLE : View.GONE);
+                }
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -148,7 +151,7 @@ public class LannoRiaDialog extends Dialog {
                 });
             }
             View topPanel = dialog.findViewById(R.id.topPanel);
-            if (topPanel != null && title == null && !cancelButtonVisible) {
+            if (topPanel != null && title == null && (close == null || close.getVisibility() != View.VISIBLE)) {
                 topPanel.setVisibility(View.GONE);
             }
 
