@@ -58,14 +58,20 @@ public class FragmentStack {
         add(ft, clazz, tag);
     }
 
-    /** Removes the top fragment and shows the one below; false when there is none below. */
+    /**
+     * Removes the top fragment and shows the one below anew: a new instance in its place, so that
+     * its views show what its onCreateView fills, not the state they had when it was detached;
+     * false when there is none below.
+     */
     public boolean pop(boolean commit) {
         if (stack.size() <= 1) {
             return false;
         }
         FragmentTransaction ft = transaction();
         ft.remove(stack.remove(stack.size() - 1));
-        ft.attach(top());
+        Fragment below = stack.remove(stack.size() - 1);
+        ft.remove(below);
+        add(ft, below.getClass(), below.getTag());
         if (commit) {
             commit();
         }

@@ -62,6 +62,31 @@ public class ContainerActivityTest {
     }
 
     @Test
+    public void backFromAPasswordResetShowsTheNewAccount() throws Exception {
+        LannoRiaApp app = (LannoRiaApp) RuntimeEnvironment.getApplication();
+        app.init();
+        LannoRiaPlatform.getInstance().setApp(app);
+        LannoRiaPlatform.getInstance().setContext(app);
+        ZenUserInfo.getInstance().clear();
+        AccountUtils.saveAccount("alice", "pw123");
+        server = StandInServer.start(null);
+        ContainerActivity a = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        a.findViewById(R.id.tv_forget_password).performClick();
+        ShadowLooper.idleMainLooper();
+        type(a, R.id.et_phone_number, "13800000000");
+        a.findViewById(R.id.btn_reset_password).performClick();
+        for (int i = 0; i < 1000 && "alice".equals(AccountUtils.getRecentAccount()[0]); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        a.findViewById(R.id.fa_back).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("13800000000", ((TextView) a.findViewById(R.id.actv_login_account)).getText().toString());
+        assertEquals(AccountUtils.getRecentAccount()[1],
+                ((TextView) a.findViewById(R.id.et_login_password)).getText().toString());
+    }
+
+    @Test
     public void logInThenModifyTheAccountOnce() throws Exception {
         LannoRiaApp app = (LannoRiaApp) RuntimeEnvironment.getApplication();
         app.init();
