@@ -68,12 +68,27 @@ public class ContainerActivityTest {
         LannoRiaPlatform.getInstance().setApp(app);
         LannoRiaPlatform.getInstance().setContext(app);
         ZenUserInfo.getInstance().clear();
-        AccountUtils.saveAccount("alice", "pw123");
         server = StandInServer.start(null);
+        // an account with a bound mobile, registered by phone; then another account is the recent one
+        Activity game = Robolectric.setupActivity(Activity.class);
+        ThirdPartySdk.getInstance().switchAccount(game, new ZenCallback() {
+            public void onFinished(int code, String result) {
+            }
+        });
+        ContainerActivity r = Robolectric.buildActivity(ContainerActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        r.findViewById(R.id.tv_regist_phone).performClick();
+        for (int i = 0; i < 1000 && ZenUserInfo.getInstance().mobile == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        String mobile = ZenUserInfo.getInstance().mobile;
+        ZenUserInfo.getInstance().clear();
+        AccountUtils.saveAccount("alice", "pw123");
         ContainerActivity a = Robolectric.buildActivity(ContainerActivity.class).setup().get();
         a.findViewById(R.id.tv_forget_password).performClick();
         ShadowLooper.idleMainLooper();
-        type(a, R.id.et_phone_number, "13800000000");
+        type(a, R.id.et_phone_number, mobile);
         a.findViewById(R.id.btn_reset_password).performClick();
         for (int i = 0; i < 1000 && "alice".equals(AccountUtils.getRecentAccount()[0]); i++) {
             Thread.sleep(10);
@@ -81,7 +96,7 @@ public class ContainerActivityTest {
         }
         a.findViewById(R.id.fa_back).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("13800000000", ((TextView) a.findViewById(R.id.actv_login_account)).getText().toString());
+        assertEquals(mobile, ((TextView) a.findViewById(R.id.actv_login_account)).getText().toString());
         assertEquals(AccountUtils.getRecentAccount()[1],
                 ((TextView) a.findViewById(R.id.et_login_password)).getText().toString());
     }
