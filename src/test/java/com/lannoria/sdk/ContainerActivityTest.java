@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LannoRiaApp.class)
@@ -43,8 +44,8 @@ public class ContainerActivityTest {
         }
     }
 
-    private static void waitFor(boolean[] done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done[0]; i++) {
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
@@ -78,10 +79,7 @@ public class ContainerActivityTest {
         ContainerActivity r = Robolectric.buildActivity(ContainerActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
         r.findViewById(R.id.tv_regist_phone).performClick();
-        for (int i = 0; i < 1000 && ZenUserInfo.getInstance().mobile == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> ZenUserInfo.getInstance().mobile != null);
         String mobile = ZenUserInfo.getInstance().mobile;
         ZenUserInfo.getInstance().clear();
         AccountUtils.saveAccount("alice", "pw123");
@@ -90,10 +88,7 @@ public class ContainerActivityTest {
         ShadowLooper.idleMainLooper();
         type(a, R.id.et_phone_number, mobile);
         a.findViewById(R.id.btn_reset_password).performClick();
-        for (int i = 0; i < 1000 && "alice".equals(AccountUtils.getRecentAccount()[0]); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> !"alice".equals(AccountUtils.getRecentAccount()[0]));
         a.findViewById(R.id.fa_back).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(mobile, ((TextView) a.findViewById(R.id.actv_login_account)).getText().toString());
@@ -132,16 +127,13 @@ public class ContainerActivityTest {
         assertEquals(null, server.last("/user/mobileLogin"));
         type(a, R.id.actv_login_account, "alice");
         a.findViewById(R.id.btn_login).performClick();
-        for (int i = 0; i < 1000 && !"账号不存在".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> "账号不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("账号不存在", ShadowToast.getTextOfLatestToast());
         assertEquals("[]", codes.toString());
 
         // a new account by phone: a guest account, a mobile bound to it by SMS, logged in by that mobile
         a.findViewById(R.id.tv_regist_phone).performClick();
-        waitFor(done);
+        waitFor(() -> done[0]);
         assertEquals("[1012]", codes.toString());
         String mobile = ZenUserInfo.getInstance().account;
         assertEquals(String.format(a.getString(R.string.login_success), mobile), ShadowToast.getTextOfLatestToast());
@@ -158,10 +150,7 @@ public class ContainerActivityTest {
         ShadowLooper.idleMainLooper();
         type(a, R.id.et_modify_account, "alice2");
         a.findViewById(R.id.btn_modify_account).performClick();
-        for (int i = 0; i < 1000 && !ZenUserInfo.getInstance().isAccountModified; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> ZenUserInfo.getInstance().isAccountModified);
         assertEquals("alice2", server.last("/wap/user/upUserInfo").params.get("val"));
         assertEquals("alice2", ZenUserInfo.getInstance().account);
         assertEquals("alice2", AccountUtils.getRecentAccount()[0]);
