@@ -210,7 +210,12 @@ public class PaySMSHelper {
                 while (true) {
                     String receive = in.readLine();
                     if (receive != null) {
-                        endProgress();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                endProgress();
+                            }
+                        });
                         BaseHelper.log(TAG, receive);
                         JSONObject jsonObject = BaseHelper.string2JSON(receive);
                         if (jsonObject != null && jsonObject.optInt("ret") == 1) {

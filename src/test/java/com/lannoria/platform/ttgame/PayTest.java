@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import mm.sms.purchasesdk.SMSPurchase;
 
@@ -141,6 +142,9 @@ public class PayTest {
         waitFor(REPORT, "payRet", "1");
         assertEquals(order, server.last(REPORT).params.get("paymentId"));
         assertEquals("3", server.last(REPORT).params.get("payType"));
+        // the bind wait closed when the socket answered: no time-out fails the sent order
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals(null, lastGameCall("onPayBack"));
     }
 
     @Test
