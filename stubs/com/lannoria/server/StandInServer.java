@@ -250,7 +250,8 @@ public class StandInServer {
         // it came from (made from the note) is bound to the user's account.
         ROUTES.put("/wap/user/makeCode", new Route() {
             public String answer(Map<String, String> p) throws Exception {
-                Callable<String> answer = bind(p.get("userId"), p.get("note"));
+                String userId = p.get("userId");
+                Callable<String> answer = bind(userId, p.get("note"));
                 if ("ZHMM".equals(p.get("act"))) {
                     String[] note = p.get("note").split("\\|");
                     final Account account = account(note[note.length - 1]);
@@ -259,8 +260,9 @@ public class StandInServer {
                         return refuse("该手机号未绑定账号");
                     }
                     answer = () -> account.password = password;
+                    userId = account.userId;
                 }
-                JSONObject data = smsCode(p.get("act"), p.get("userId"), p.get("note"), answer);
+                JSONObject data = smsCode(p.get("act"), userId, p.get("note"), answer);
                 return new JSONObject().put("ret", 1).put("data", data).put("host", "127.0.0.1")
                         .put("dstPort", SMS_PORT).toString();
             }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.SmsManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,6 +82,7 @@ public class ContainerActivityTest {
         r.findViewById(R.id.tv_regist_phone).performClick();
         waitFor(() -> ZenUserInfo.getInstance().mobile != null);
         String mobile = ZenUserInfo.getInstance().mobile;
+        String userId = ZenUserInfo.getInstance().userId;
         ZenUserInfo.getInstance().clear();
         AccountUtils.saveAccount("alice", "pw123");
         ContainerActivity a = Robolectric.buildActivity(ContainerActivity.class).setup().get();
@@ -89,6 +91,8 @@ public class ContainerActivityTest {
         type(a, R.id.et_phone_number, mobile);
         a.findViewById(R.id.btn_reset_password).performClick();
         waitFor(() -> !"alice".equals(AccountUtils.getRecentAccount()[0]));
+        assertEquals("10690000" + userId,
+                shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         a.findViewById(R.id.fa_back).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(mobile, ((TextView) a.findViewById(R.id.actv_login_account)).getText().toString());
