@@ -34,7 +34,7 @@ public class ApkInstallUtil {
     }
 
     public static boolean isApkExists(String apkName, String path) {
-        File file = new File(path);
+        File file = new File(path, apkName);
         return file.exists();
     }
 

@@ -29,6 +29,7 @@ public class DeltaInstallUtil {
 
             @Override
             public void run() {
+                nowPre = 0;
                 makeAsyncTask(helper, c);
 
                 String zipName = new File(url).getName();
@@ -58,6 +59,7 @@ public class DeltaInstallUtil {
 
             @Override
             public void run() {
+                nowPre = 0;
                 makeAsyncTask(helper, c);
                 String zipName = new File(url).getName();
                 String unZipFileName = new StringBuilder(String.valueOf(PathManager.getInstance().getAppDownloadPath())).append(File.separator).append(zipName).toString();
@@ -71,7 +73,9 @@ public class DeltaInstallUtil {
                     nowPre += 10;
                     dispatchDelta(PathUtil.getDestLibFileName(gameId), DeltaPathUtil.getSoPatchName(gameId));
                     nowPre += 10;
-                    errorStr = dispatchResource(c, gameId, newVersion, false);
+                    if (errorStr == null) {
+                        errorStr = dispatchResource(c, gameId, newVersion, false);
+                    }
                 }
                 if (listener != null) {
                     listener.onDeltaInstalled(errorStr, url);
@@ -86,8 +90,11 @@ public class DeltaInstallUtil {
     }
 
     private static void dispatchDelta(String targetFile, String patchFile) {
-        DeltaUpdate.bspatch(targetFile, targetFile + ".tmp", patchFile);
-        FileUtils.copyFile(new File(targetFile + ".tmp"), new File(targetFile));
+        if (DeltaUpdate.bspatch(targetFile, targetFile + ".tmp", patchFile) == 1) {
+            FileUtils.copyFile(new File(targetFile + ".tmp"), new File(targetFile));
+        } else {
+            errorStr = "bspatch failed: " + patchFile;
+        }
         new File(targetFile + ".tmp").delete();
     }
 

@@ -64,7 +64,7 @@ public class UpdateHandler extends Handler {
 
     public void showDownloadUI(final boolean isReady, final boolean mustUpdate, String updateMsg) {
         if (dialog != null && dialog.isShowing()) {
-            dialog.hide();
+            dialog.dismiss();
         }
         LannoRiaDialog.Builder builder = new LannoRiaDialog.Builder(helper.getContext());
         builder.setLayoutResID(R.layout.dialog_update);
@@ -125,7 +125,7 @@ public class UpdateHandler extends Handler {
         if (!isReady) {
             mMessage = (TextView) window.findViewById(R.id.message);
 
-            if (updateMsg.indexOf(",") > 0 && updateMsg.split(",").length == 2) {
+            if (updateMsg.indexOf(",") > 0 && updateMsg.split(",").length == 2 && updateMsg.split(",")[0].matches("(?s).*\\d.*")) {
                 int oneString = updateMsg.indexOf(",");
                 String upStr = updateMsg.replace(",", "\n");
                 Pattern p = Pattern.compile("\\d+");
@@ -158,7 +158,7 @@ public class UpdateHandler extends Handler {
 
     private void showInstallDeltaUI() {
         if (dialog != null && dialog.isShowing()) {
-            dialog.hide();
+            dialog.dismiss();
         }
         dialog = new Dialog(helper.getContext(), R.style.SMSDialogStyle);
         dialog.setContentView(R.layout.dialog_installer);

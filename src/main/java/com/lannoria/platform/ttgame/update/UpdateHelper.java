@@ -293,8 +293,10 @@ public class UpdateHelper {
                         File deltaSo = pm.getLibPatchDelta(gameId, gameVersion, updateVersion);
                         File deltaAssets = pm.getAssetsPatchDelta(gameId, gameVersion, updateVersion);
 
-                        DeltaUpdate.bspatch(pm.getLibSoPath(), desSo.getAbsolutePath(), deltaSo.getAbsolutePath());
-                        DeltaUpdate.bspatch(pm.getAssetsPath(), desAssets.getAbsolutePath(), deltaAssets.getAbsolutePath());
+                        if (DeltaUpdate.bspatch(pm.getLibSoPath(), desSo.getAbsolutePath(), deltaSo.getAbsolutePath()) != 1
+                                || DeltaUpdate.bspatch(pm.getAssetsPath(), desAssets.getAbsolutePath(), deltaAssets.getAbsolutePath()) != 1) {
+                            errorStr = "bspatch failed";
+                        }
                     } else {
                         File managedSo = pm.getLibPatchComplete(gameId, gameVersion, updateVersion);
                         File managedAssets = pm.getAssetsPatchComplete(gameId, gameVersion, updateVersion);
@@ -307,19 +309,23 @@ public class UpdateHelper {
                             FileUtils.copyFile(managedSo, desSo);
                         }
                     }
+                }
 
-                    if (handler != null) {
-                        Message msg = new Message();
-                        msg.what = UpdateMsgWhat.EndInstallDelta.ordinal();
-                        msg.arg1 = status.ordinal();
-                        handler.sendMessage(msg);
-                    }
+                if (handler != null) {
+                    Message msg = new Message();
+                    msg.what = UpdateMsgWhat.EndInstallDelta.ordinal();
+                    msg.arg1 = (errorStr == null ? status : UpdateStatus.NO).ordinal();
+                    handler.sendMessage(msg);
+                }
 
+                if (errorStr == null) {
                     // 上次版本号
                     GamePrefsUtils.getInstance().saveInt(String.valueOf(gameId) + "_previous_version",
                             app.getGameVersion());
                     // 存储最新版本号
                     GamePrefsUtils.getInstance().saveInt(String.valueOf(gameId) + "_update_version", updateVersion);
+                } else {
+                    BaseHelper.showToast(com.lannoria.platform.R.string.install_error);
                 }
             }
         }).start();

@@ -134,10 +134,12 @@ public class UpdateHelperTest {
         String name = ApkInstallUtil.buildApkName(String.valueOf(app.getAppVersion() + 1));
         Files.write(new File(files, name).toPath(), apk);
         File downloaded = new File(PathManager.getInstance().getAppDownloadPath(), name);
+        assertFalse(ApkInstallUtil.isApkExists(name, downloaded.getParent()));
         newHelper();
 
         helper.checkUpdateApk(false);
         Dialog dialog = downloadFromDialog(downloaded);
+        assertTrue(ApkInstallUtil.isApkExists(name, downloaded.getParent()));
         assertTrue(((TextView) dialog.findViewById(R.id.message)).getText().toString().contains("新版本2"));
         assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
 
@@ -165,13 +167,18 @@ public class UpdateHelperTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    @Test
-    public void deltaUpdatePatchesLibAndAssetsKeepsVersionsAndRestarts() throws Exception {
-        final int gameId = 2001;
+    /** The game to update: gameId at version 1, its requests naming it. */
+    private PathManager gameAtVersion1(int gameId) {
         app.setGameId(gameId);
         app.setGameVersion(1);
         app.addGameHttpParams();
-        PathManager pm = PathManager.getInstance();
+        return PathManager.getInstance();
+    }
+
+    @Test
+    public void deltaUpdatePatchesLibAndAssetsKeepsVersionsAndRestarts() throws Exception {
+        final int gameId = 2001;
+        PathManager pm = gameAtVersion1(gameId);
         File lib = pm.getGameLib(gameId, 1);
         File assets = pm.getGameAssets(gameId);
         byte[] oldLib = "libgame build 1: the old game code".getBytes("UTF-8");
@@ -217,6 +224,82 @@ public class UpdateHelperTest {
         });
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.progress_update) instanceof CircleProgressBar);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void failedDeltaInstallClosesTheDialogAndKeepsTheGame() throws Exception {
+        final int gameId = 2001;
+        PathManager pm = gameAtVersion1(gameId);
+        File lib = pm.getGameLib(gameId, 1);
+        Files.write(lib.toPath(), "libgame build 1".getBytes("UTF-8"));
+        pm.setLibSoPath(lib.getAbsolutePath());
+        pm.setAssetsPath(pm.getGameAssets(gameId).getAbsolutePath());
+        // a patch zip without lib.patch: the patching fails
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(files, gameId + "_1_2.zip")));
+        zip.putNextEntry(new ZipEntry("readme.txt"));
+        zip.close();
+        newHelper();
+        helper.checkUpdateDelta(false);
+        File downloaded = new File(pm.getAppDownloadPath(), gameId + "_1_2.zip");
+        downloadFromDialog(downloaded).findViewById(R.id.button1).performClick();
+        assertInstallEndedWithoutNewVersion(gameId);
+
+        // the downloaded file is no zip: the unzip fails
+        Files.write(downloaded.toPath(), "no zip".getBytes("UTF-8"));
+        seen.clear();
+        newHelper();
+        helper.checkUpdateDelta(false);
+        assertInstallEndedWithoutNewVersion(gameId);
+    }
+
+    private void assertInstallEndedWithoutNewVersion(int gameId) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return seen.contains("EndInstallDelta");
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, GamePrefsUtils.getInstance().getInt(gameId + "_update_version", 0));
+    }
+
+    @Test
+    public void secondDeltaInstallEndsAfterItsUnzip() throws Exception {
+        newHelper();
+        DeltaInstallUtil.InstallDeltaListener listener = new DeltaInstallUtil.InstallDeltaListener() {
+            public void onDeltaInstalled(String errorStr, String url) {
+                try {
+                    Thread.sleep(1500);
+                } catch (InterruptedException e) {
+                }
+                seen.add("Installed");
+            }
+
+            public void onUnuseDeltaResDeled() {
+            }
+        };
+        for (int i = 0; i < 2; i++) {
+            seen.clear();
+            DeltaInstallUtil.unZipFstDelta(helper, listener, activity, 2001, "http://127.0.0.1/files/2001_2.zip", "2");
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return seen.contains("EndInstallDelta");
+                }
+            });
+            assertTrue(seen.toString(), seen.contains("Installed") && seen.indexOf("Installed") < seen.indexOf("EndInstallDelta"));
+        }
+    }
+
+    @Test
+    public void updateMessageWithoutANumberBeforeTheCommaShowsPlain() throws Exception {
+        newHelper();
+        for (String announce : new String[] {"发现新版本,修复若干问题", "发现新版本,第2版修复若干问题"}) {
+            helper.sendHandlerMessage(UpdateHandler.UpdateMsgWhat.ShowRecommendUpdate, announce, false);
+            ShadowLooper.idleMainLooper();
+            assertEquals(announce, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        }
     }
 
     private static byte[] diff(byte[] from, byte[] to) throws Exception {
