@@ -77,8 +77,7 @@ public class LannoRiaApp extends Application {
     // 解析build_app.properties文件 初始化参数
     public void init() {
         Properties mProperties = new Properties();
-        try {
-            InputStream is = getAssets().open("build_app.properties");
+        try (InputStream is = getAssets().open("build_app.properties")) {
             mProperties.load(is);
         } catch (IOException e) {
             e.printStackTrace();

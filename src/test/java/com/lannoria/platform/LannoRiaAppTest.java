@@ -1,12 +1,16 @@
 package com.lannoria.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 
+import com.lannoria.platform.config.AppConfig;
+
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -61,6 +65,21 @@ public class LannoRiaAppTest {
 			fail();
 		} catch (NullPointerException e) {
 			assertEquals("channel can't be null", e.getMessage());
+		}
+	}
+
+	@Test
+	public void configWithoutPaySupportOrCarrierLists() throws Exception {
+		try {
+			// sdk type 0 (no pay SDK) and no pay_support
+			LannoRiaPlatform.getInstance().setContext(app("app_id=7\nsdk_type=0\nchannel=10\nsub_channel=02\n"));
+			assertEquals("", AppConfig.paySupport);
+			assertEquals("10.02", AppConfig.updateChannel);
+			// an SDK config answer without carrier lists
+			AppConfig.initSdkConfig(new JSONObject("{\"morePay\":1}"));
+			assertTrue(AppConfig.isPayMore);
+		} finally {
+			LannoRiaPlatform.getInstance().setContext(RuntimeEnvironment.getApplication());
 		}
 	}
 }

@@ -127,6 +127,9 @@ public class AppConfig {
             }
         }
         JSONObject carrier = jsonObject.optJSONObject("carrier");
+        if (carrier == null) {
+            return;
+        }
         String[] mobile = carrier.optString("mobile").split(",");
         String[] unicom = carrier.optString("unicom").split(",");
         String[] telecom = carrier.optString("telecom").split(",");
@@ -149,8 +152,7 @@ public class AppConfig {
     
     private static void readProperties(Context context) {
         Properties p = new Properties();
-        try {
-            InputStream is = context.getAssets().open("build_app.properties");
+        try (InputStream is = context.getAssets().open("build_app.properties")) {
             p.load(is);
         } catch (IOException e) {
             e.printStackTrace();
@@ -175,7 +177,7 @@ public class AppConfig {
     }
 
     private static void buildPaySupport(Properties p) {
-        String payStr = p.getProperty("pay_support");
+        String payStr = p.getProperty("pay_support", "");
         StringBuffer sb = new StringBuffer();
         boolean contained = false;
         int length, i = 0;

@@ -255,9 +255,8 @@ public final class ZenDefine {
 	 */
 	public static void readProperties(Context context) {
 		Properties properties = new Properties();
-		try {
-			AssetManager assetManager = context.getAssets();
-			InputStream is = assetManager.open("build_game.properties");
+		AssetManager assetManager = context.getAssets();
+		try (InputStream is = assetManager.open("build_game.properties")) {
 			properties.load(is);
 			String value = properties.getProperty(String
 					.valueOf(AppConfig.gameId));
