@@ -1,6 +1,7 @@
 package com.lannoria.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.DialogInterface;
 
 import com.lannoria.platform.common.ZenCallback;
 import com.lannoria.platform.data.ZenUserInfo;
+import com.lannoria.platform.request.RequestId;
+import com.lannoria.platform.request.RequestManager;
 import com.lannoria.sdk.ApiParams;
 import com.lannoria.sdk.ContainerActivity;
 import com.lannoria.sdk.util.AccountUtils;
@@ -125,5 +128,29 @@ public class LoginTest {
         assertEquals(ContainerActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, game(2).size());
+    }
+
+    @Test
+    public void requestRefusedByTheServerTellsItsListener() throws Exception {
+        LannoRiaApp app = (LannoRiaApp) RuntimeEnvironment.getApplication();
+        app.init();
+        LannoRiaPlatform.getInstance().setApp(app);
+        LannoRiaPlatform.getInstance().setContext(Robolectric.setupActivity(Activity.class));
+        server = StandInServer.start(null);
+        final ZenErrorCode[] error = new ZenErrorCode[1];
+        // a login path that this server does not serve: 404
+        RequestManager.getInstance().addJsonRequest(RequestId.QIHOO_LOGIN, null, new RequestManager.RequestListener() {
+            public void onError(ZenErrorCode code, String msg) {
+                error[0] = code;
+            }
+
+            public void onFinished(JSONObject json) {
+            }
+        });
+        for (int i = 0; i < 1000 && error[0] == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(error[0]);
     }
 }

@@ -1,6 +1,7 @@
 package com.lannoria.slidingmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.lannoria.banner.BannerDialog;
 import com.lannoria.framework.control.PathManager;
 import com.lannoria.platform.LannoRiaApp;
 import com.lannoria.platform.LannoRiaPlatform;
+import com.lannoria.platform.request.lobby.RequestManager;
 import com.lannoria.platform.ttgame.util.PreferencesGameUtils;
 import com.lannoria.server.StandInServer;
 import com.lannoria.slidingfragment.R;
@@ -28,6 +30,7 @@ import com.lannoria.slidingmenu.SlidingXmlParser.Entry;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -136,6 +139,31 @@ public class SlidingLobbyRulesTest {
                 Thread.sleep(10);
             }
             assertEquals("4004", server.last("/ad/mobile/ad/hallCreate").params.get("extra"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void lobbyRequestRefusedByTheServerTellsItsListener() throws Exception {
+        StandInServer server = StandInServer.start(null);
+        try {
+            final RequestManager.RequestError[] error = new RequestManager.RequestError[1];
+            RequestManager.getInstance().setContext(activity);
+            // a path that this server does not serve: 404
+            RequestManager.getInstance().addJsonHttpGet("http://127.0.0.1:" + StandInServer.PORT + "/hall/none", new RequestManager.RequestListener() {
+                public void onError(RequestManager.RequestError code, String msg) {
+                    error[0] = code;
+                }
+
+                public void onFinished(JSONObject json) {
+                }
+            });
+            for (int i = 0; i < 500 && error[0] == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull(error[0]);
         } finally {
             server.stop();
         }

@@ -106,7 +106,7 @@ public class RequestManager {
 					String msg = error.getMessage();
 
 					ZenErrorCode code = ZenErrorCode.UNKOWN_ERROR;
-					if (error instanceof NetworkError) {
+					if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
 						code = ZenErrorCode.NETWORK_ERROR;
 					} else if (error instanceof ServerError) {
 						code = ZenErrorCode.SERVER_ERROR;
@@ -139,9 +139,11 @@ public class RequestManager {
 						break;
 					case PARSE_ERROR:
 						UIHelper.showToast("服务器返回数据格式错误");
+						listener.onError(code, msg);
 						break;
 					default:
 						UIHelper.showToast(msg);
+						listener.onError(code, msg);
 						break;
 					}
 				}

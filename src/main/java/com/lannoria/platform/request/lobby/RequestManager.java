@@ -96,7 +96,7 @@ public class RequestManager {
 					final String msg = error.getMessage();
 
 					RequestError code = RequestError.UNKOWN_ERROR;
-					if (error instanceof NetworkError) {
+					if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
 						code = RequestError.NETWORK_ERROR;
 					} else if (error instanceof ServerError) {
 						code = RequestError.SERVER_ERROR;
@@ -132,6 +132,7 @@ public class RequestManager {
 						break;
 					default:
 						showToast(msg);
+						listener.onError(code, msg);
 						break;
 					}
 				}
