@@ -647,7 +647,7 @@ public class LannoRiaPlatformJNI {
                 boolean isHandlePayType = msgJson.optBoolean("isHandlePayType");
                 // A non-empty order, when isHandlePayType is false, is looked up by order id.
                 // Otherwise it is looked up by getKeyPayType. A missing entry throws and is
-                // silently swallowed, and the entry is removed after use.
+                // printed, and the entry is removed after use.
                 if (order.length() > 0 && (!isHandlePayType)) {
                     PayHandler payHandler = PayHandler.orderMap.get(order);
                     PayRequest payRequest = payHandler.getRequest();
@@ -665,6 +665,7 @@ public class LannoRiaPlatformJNI {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -693,6 +694,7 @@ public class LannoRiaPlatformJNI {
                 }
             }
         } catch (Exception e2) {
+            e2.printStackTrace();
         }
         return null;
     }

@@ -153,9 +153,7 @@ public class MessageUtils {
 			System.out.println("第五部分截取:" + five);
 
 			Map<String, String> map = new HashMap<String, String>();
-			// Parameters are parsed only when an "&" follows the "?"; a single "a=1" leaves the
-			// map empty.
-			if (urlString.indexOf("&", subFiveStart) > 0) {
+			if (five.length() > 0) {
 				String[] params = five.split("&");
 				System.out.println(params.length);
 				for (int i = 0; i < params.length; i++) {
