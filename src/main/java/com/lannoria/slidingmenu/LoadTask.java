@@ -118,7 +118,9 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 	public void OnDownListener(int position, View convertView, ViewGroup parent) {
 
 		SlidingItem item1 = ((SlidingItem) this.adapter.getSlidingItem(position));
-		items.add(item1);
+		if (!items.contains(item1)) {
+			items.add(item1);
+		}
 		switch (item1.getStatus()) {
 		case 1:
 			this.adapter.setStatus(item1.url, 2);

@@ -173,6 +173,31 @@ public class LobbyFlowTest {
         assertFalse(again.getAdapter().getView(0, null, again).findViewById(R.id.dowmbutton).isClickable());
     }
 
+    @Test
+    public void taskDialogClaimsAGameStartedPausedAndGoneOnOnce() throws Exception {
+        game.lobby.setSlidingMenu(new SlidingXmlParser().parse("http://127.0.0.1:" + StandInServer.PORT + "/hall/lobby.xml"));
+        game.lobby.findViewById(R.id.bt_renwu).performClick();
+        final ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.loadtasklistview);
+        waitFor(() -> rows.getAdapter() != null);
+        View button = rows.getAdapter().getView(0, null, rows).findViewById(R.id.load_dowmbutton);
+        Intent started = null;
+        for (int i = 0; i < 3; i++) { // start, pause, go on
+            button.performClick();
+            started = shadowOf(game.getApplication()).getNextStartedService();
+        }
+        Robolectric.setupService(DownloadService.class).onStartCommand(started, 0, 1);
+        waitFor(() -> rows.getAdapter().getCount() == 0);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int claims = 0;
+        for (StandInServer.Request r : new ArrayList<StandInServer.Request>(server.requests)) {
+            claims += r.path.equals("/hall/mobile/hall/getRewardByuserIdGameId") ? 1 : 0;
+        }
+        assertEquals(1, claims);
+    }
+
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             Thread.sleep(10);
