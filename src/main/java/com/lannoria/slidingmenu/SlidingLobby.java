@@ -719,7 +719,7 @@ public class SlidingLobby extends LinearLayout implements
 					((Entry) mAdapter.getGroup(0)).items.add(item);
 					String gameList = PreferencesGameUtils.getInstance(
 							PREFERENCE_NAME).getString(GAME_LIST, "");
-					if (gameList.indexOf(String.valueOf(item.gameId)) < 0) {
+					if (("," + gameList).indexOf("," + item.gameId + ",") < 0) {
 						gameList += item.gameId + ",";
 						PreferencesGameUtils.getInstance(PREFERENCE_NAME)
 								.saveString(GAME_LIST, gameList);

@@ -192,7 +192,7 @@ public class SlidingXmlParser {
             
             /** 判断游戏是否已安装 */
             if (!TextUtils.isEmpty(installedgames) 
-                    && installedgames.indexOf(gameId) >= 0) {
+                    && ("," + installedgames).indexOf("," + item.gameId + ",") >= 0) {
                 item.setStatus(SlidingItem.STATUS_KEEP);
                 if (!tmpMap.get(item.gameId)) {
                     mGameList.add(item);

@@ -165,6 +165,16 @@ public class SlidingLobbyRulesTest {
         assertEquals(SlidingItem.STATUS_DOWNLOAD_PAUSE, a.status);
     }
 
+    @Test
+    public void installedGameIsSavedBesideALongerIdHoldingItsDigits() {
+        lobby.setSlidingMenu(entries);
+        PreferencesGameUtils prefs = PreferencesGameUtils.getInstance(SlidingLobby.PREFERENCE_NAME);
+        prefs.saveString(SlidingLobby.GAME_LIST, "3003,12002,");
+        lobby.onDeltaInstalled(null, "http://g/2002_1.zip");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3003,12002,2002,", prefs.getString(SlidingLobby.GAME_LIST, ""));
+    }
+
     private static String ids(List<Entry> entries) {
         List<Integer> ids = new ArrayList<Integer>();
         for (Entry e : entries) {
