@@ -105,6 +105,7 @@ public class DailyRequest {
            					callback.onFinished(1005, null);
            				} catch (Exception e) {
            					e.printStackTrace();
+           					callback.onFinished(1004, e.getMessage());
            				}
                     }
 
@@ -191,7 +192,7 @@ public class DailyRequest {
            					dailyCoin=new DailyCoin();
            					int singleCoin= 2000;
 							
-							if (data != null) {
+							if (data.length() > 0) {
 								singleCoin = Integer.parseInt(data);
 							}
 							 
@@ -202,15 +203,19 @@ public class DailyRequest {
            					}
            					Log.e("test", dailyCoins.size() + "|");
            					bundle.putParcelableArrayList(TASK_LIST, dailyCoins);
-           					bundle.putString(COINS, data);
+           					bundle.putString(COINS, data.length() > 0 ? data : "2000");
            					callback.onFinished(1005, null);
            				} catch (Exception e) {
            					e.printStackTrace();
+           					callback.onFinished(1004, e.getMessage());
            				}
                     }
 
                     @Override
                     public void onError(String detailMessage) {
+                    	if(callback!=null){
+                    		callback.onFinished(1004, detailMessage);
+                    	}
 						Log.e("test", detailMessage);
 					}
                 });

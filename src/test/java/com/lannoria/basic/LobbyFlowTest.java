@@ -174,28 +174,35 @@ public class LobbyFlowTest {
     }
 
     @Test
-    public void taskDialogClaimsAGameStartedPausedAndGoneOnOnce() throws Exception {
-        game.lobby.setSlidingMenu(new SlidingXmlParser().parse("http://127.0.0.1:" + StandInServer.PORT + "/hall/lobby.xml"));
-        game.lobby.findViewById(R.id.bt_renwu).performClick();
-        final ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.loadtasklistview);
-        waitFor(() -> rows.getAdapter() != null);
-        View button = rows.getAdapter().getView(0, null, rows).findViewById(R.id.load_dowmbutton);
-        Intent started = null;
-        for (int i = 0; i < 3; i++) { // start, pause, go on
-            button.performClick();
-            started = shadowOf(game.getApplication()).getNextStartedService();
+    public void taskDialogListsAtTheDefaultCoinsAndClaimsAGameStartedPausedAndGoneOnOnce() throws Exception {
+        StandInServer.route("/hall/mobile/hall/getGameCoinsValue", p -> "{\"ret\":0}"); // no coin value
+        try {
+            game.lobby.setSlidingMenu(new SlidingXmlParser().parse("http://127.0.0.1:" + StandInServer.PORT + "/hall/lobby.xml"));
+            game.lobby.findViewById(R.id.bt_renwu).performClick();
+            final ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.loadtasklistview);
+            waitFor(() -> rows.getAdapter() != null);
+            View row = rows.getAdapter().getView(0, null, rows);
+            assertEquals("2000", ((TextView) row.findViewById(R.id.load_beanmunt)).getText().toString());
+            Intent started = null;
+            for (int i = 0; i < 3; i++) { // start, pause, go on
+                row.findViewById(R.id.load_dowmbutton).performClick();
+                started = shadowOf(game.getApplication()).getNextStartedService();
+            }
+            Robolectric.setupService(DownloadService.class).onStartCommand(started, 0, 1);
+            waitFor(() -> rows.getAdapter().getCount() == 0);
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            int claims = 0;
+            for (StandInServer.Request r : new ArrayList<StandInServer.Request>(server.requests)) {
+                claims += r.path.equals("/hall/mobile/hall/getRewardByuserIdGameId") ? 1 : 0;
+            }
+            assertEquals(1, claims);
+            assertEquals("2000", server.last("/hall/mobile/hall/getRewardByuserIdGameId").params.get("coins"));
+        } finally {
+            StandInServer.route("/hall/mobile/hall/getGameCoinsValue", p -> StandInServer.ok(String.valueOf(StandInServer.HALL_COINS)));
         }
-        Robolectric.setupService(DownloadService.class).onStartCommand(started, 0, 1);
-        waitFor(() -> rows.getAdapter().getCount() == 0);
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        int claims = 0;
-        for (StandInServer.Request r : new ArrayList<StandInServer.Request>(server.requests)) {
-            claims += r.path.equals("/hall/mobile/hall/getRewardByuserIdGameId") ? 1 : 0;
-        }
-        assertEquals(1, claims);
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
