@@ -165,6 +165,9 @@ public class SlidingLobby extends LinearLayout implements
 			
 			@Override
 			public void onClick(View v) {
+				if (mAdapter == null) {
+					return;
+				}
 				DailyRequest.getInstance().setGroupData(mAdapter.getGroupData());
 				initBeantask();
 				
@@ -175,6 +178,9 @@ public class SlidingLobby extends LinearLayout implements
 			
 			@Override
 			public void onClick(View v) {
+				if (mAdapter == null) {
+					return;
+				}
 				DailyRequest.getInstance().setGroupData(mAdapter.getGroupData());
 				initLoadTask();
 			}

@@ -1,6 +1,7 @@
 package com.lannoria.slidingmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,14 @@ public class SlidingLobbyRulesTest {
         lobby.onDeltaInstalled(null, "http://g/2002_1.zip");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3003,12002,2002,", prefs.getString(SlidingLobby.GAME_LIST, ""));
+    }
+
+    @Test
+    public void taskButtonsOfALobbyWithoutDataOpenNothing() {
+        lobby.setSlidingMenu(null);
+        lobby.findViewById(R.id.bt_lingdou).performClick();
+        lobby.findViewById(R.id.bt_renwu).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private static String ids(List<Entry> entries) {
