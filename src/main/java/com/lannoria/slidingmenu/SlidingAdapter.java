@@ -219,8 +219,6 @@ public class SlidingAdapter extends BaseExpandableListAdapter {
             
             progressBar.setVisibility(View.VISIBLE);
             num.setVisibility(View.GONE);
-            // Progress is only applied while downloading. In the paused state the bar keeps
-            // whatever value it last showed.
             progressBar.setProgress(item.downloadPoint);
         }
         break;
@@ -230,7 +228,7 @@ public class SlidingAdapter extends BaseExpandableListAdapter {
             
             progressBar.setVisibility(View.VISIBLE);
             num.setVisibility(View.GONE);
-            
+            progressBar.setProgress(item.downloadPoint);
         }
         break;
         // While unpacking, the row is disabled and shows only the loading spinner. The animation

@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ProgressBar;
 
 import com.lannoria.banner.BannerDialog;
 import com.lannoria.framework.control.PathManager;
@@ -164,6 +165,15 @@ public class SlidingLobbyRulesTest {
         activity.sendBroadcast(new Intent(activity.getPackageName()).putExtra("type", 9).putExtra("url", a.url));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SlidingItem.STATUS_DOWNLOAD_PAUSE, a.status);
+
+        // Paused, it shows its own progress in a row that showed another game's download.
+        SlidingItem b = (SlidingItem) adapter.getChild(1, 0);
+        adapter.setProgress(a.url, 40);
+        adapter.setStatus(b.url, SlidingItem.STATUS_DOWNLOAD_GOON);
+        adapter.setProgress(b.url, 90);
+        adapter.getChildView(1, 0, false, row, list);
+        adapter.getChildView(1, 1, false, row, list);
+        assertEquals(40, ((ProgressBar) row.findViewById(R.id.progress_download)).getProgress());
     }
 
     @Test
