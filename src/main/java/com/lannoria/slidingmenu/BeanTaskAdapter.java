@@ -136,6 +136,7 @@ public class BeanTaskAdapter extends BaseAdapter {
 						if (code == 1005){
 						holder1.lqbutton.setBackgroundResource(R.drawable.icon_btn_dialog_noclick);
 						holder1.lqtext.setText("已领取");
+						notifyDataSetChanged();
 						BaseHelper.showToast(msg);
 						}else if(code != 1002){
 							BaseHelper.showToast(msg);
@@ -189,6 +190,7 @@ public class BeanTaskAdapter extends BaseAdapter {
         int pkId = this.context.getResources().getIdentifier(
                 picName, "drawable", this.context.getPackageName());
         if (pkId != 0) {
+            ImageLoader.getInstance().cancelDisplayTask(v);
             v.setImageResource(pkId);
         } else {
             ImageLoader imageLoader = ImageLoader.getInstance();

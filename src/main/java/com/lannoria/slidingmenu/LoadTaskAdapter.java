@@ -234,6 +234,7 @@ public class LoadTaskAdapter extends BaseAdapter {
 		int resId = resources.getIdentifier(iconName, "drawable", packName);
 
 		if (resId != 0) {
+			ImageLoader.getInstance().cancelDisplayTask(iv);
 			iv.setImageResource(resId);
 		} else {
 			String url = iconUrl;

@@ -409,16 +409,17 @@ public class SlidingAdapter extends BaseExpandableListAdapter {
 
     /**
      * A bundled drawable named picName takes priority. The url is loaded only when no resource
-     * matches; if neither is available, the view keeps its previous image.
+     * matches; if neither is available, the view shows the default icon.
      */
     private void networkImageRequest(ImageView v, String picName, String picUrl) {
         
         int resId = mContext.getResources().getIdentifier(picName, "drawable", mContext.getPackageName());
 
         if (resId != 0) {
+            ImageLoader.getInstance().cancelDisplayTask(v);
             v.setImageResource(resId);
         }
-        else if (picUrl != null) {
+        else {
             ImageLoader.getInstance().displayImage(picUrl, v, UILOptions.getInstance().getGridItemGameIconOptions(), null, null);
         }
     }
