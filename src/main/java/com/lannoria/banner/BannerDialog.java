@@ -85,6 +85,8 @@ public class BannerDialog extends Dialog {
 
 		
 		final ImageButton rightBtn = (ImageButton) findViewById(R.id.rightBtn);
+		// Hidden from the start when there is no second page.
+		rightBtn.setVisibility(mAdapter.getCount() > 1 ? View.VISIBLE : View.INVISIBLE);
 		rightBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override

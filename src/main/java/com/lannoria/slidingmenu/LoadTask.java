@@ -200,7 +200,7 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 		String filename = null;
 		try {
 			if (index > 1) {
-				filename = url.substring(url.lastIndexOf('/') + 1, index);
+				filename = url.substring(url.lastIndexOf('/', index) + 1, index);
 			} else {
 				filename = url.substring(url.lastIndexOf('/') + 1);
 			}

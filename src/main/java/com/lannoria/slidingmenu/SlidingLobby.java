@@ -532,6 +532,7 @@ public class SlidingLobby extends LinearLayout implements
 			};
 		}
 		
+		handler.removeCallbacks(runable);
 		handler.postDelayed(runable, delayTim);
 		return runable;
 	}
@@ -750,7 +751,7 @@ public class SlidingLobby extends LinearLayout implements
 		String filename = null;
 		try {
 			if (i > 1)
-				filename = url.substring(url.lastIndexOf('/') + 1, i);
+				filename = url.substring(url.lastIndexOf('/', i) + 1, i);
 			else
 				filename = url.substring(url.lastIndexOf('/') + 1);
 		} catch (Exception e) {

@@ -37,7 +37,8 @@ public class DownloadTask implements Runnable {
 
 	static String getFileName(String url) {
 		int end = url.lastIndexOf('?');
-		return url.substring(url.lastIndexOf('/') + 1, end > 1 ? end : url.length());
+		end = end > 1 ? end : url.length();
+		return url.substring(url.lastIndexOf('/', end) + 1, end);
 	}
 
 	/** Starts the download, or goes on with it after a pause once the paused run has stopped. */

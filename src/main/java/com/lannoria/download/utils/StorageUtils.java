@@ -31,7 +31,9 @@ public class StorageUtils {
 		if (f.exists() && f.isDirectory()) {
 			return;
 		}
-		f.mkdirs();
+		if (!f.mkdirs() && !f.isDirectory()) {
+			throw new IOException("cannot create " + path);
+		}
 	}
 
 	public static boolean isSDCardPresent() {
