@@ -187,7 +187,7 @@ public class BeanTaskAdapter extends BaseAdapter {
     private void networkImageRequest(ImageView v, String picName,
             String picUrl) {
         context.getPackageName();
-        int pkId = this.context.getResources().getIdentifier(
+        int pkId = picName == null ? 0 : this.context.getResources().getIdentifier(
                 picName, "drawable", this.context.getPackageName());
         if (pkId != 0) {
             ImageLoader.getInstance().cancelDisplayTask(v);

@@ -231,7 +231,7 @@ public class LoadTaskAdapter extends BaseAdapter {
 	private void networkImageRequest(ImageView iv, String iconName, String iconUrl) {
 		Resources resources = context.getResources();
 		String packName = context.getPackageName();
-		int resId = resources.getIdentifier(iconName, "drawable", packName);
+		int resId = iconName == null ? 0 : resources.getIdentifier(iconName, "drawable", packName);
 
 		if (resId != 0) {
 			ImageLoader.getInstance().cancelDisplayTask(iv);

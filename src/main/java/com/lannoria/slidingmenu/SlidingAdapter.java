@@ -413,7 +413,7 @@ public class SlidingAdapter extends BaseExpandableListAdapter {
      */
     private void networkImageRequest(ImageView v, String picName, String picUrl) {
         
-        int resId = mContext.getResources().getIdentifier(picName, "drawable", mContext.getPackageName());
+        int resId = picName == null ? 0 : mContext.getResources().getIdentifier(picName, "drawable", mContext.getPackageName());
 
         if (resId != 0) {
             ImageLoader.getInstance().cancelDisplayTask(v);

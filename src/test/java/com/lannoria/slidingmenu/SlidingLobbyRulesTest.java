@@ -1,6 +1,7 @@
 package com.lannoria.slidingmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.lannoria.banner.BannerDialog;
@@ -174,6 +176,10 @@ public class SlidingLobbyRulesTest {
         adapter.getChildView(1, 0, false, row, list);
         adapter.getChildView(1, 1, false, row, list);
         assertEquals(40, ((ProgressBar) row.findViewById(R.id.progress_download)).getProgress());
+
+        // A group named without a bundled icon shows the default one.
+        View group = adapter.getGroupView(2, false, null, list);
+        assertNotNull(((ImageView) group.findViewById(R.id.iv_icon)).getDrawable());
     }
 
     @Test
