@@ -118,7 +118,9 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 	public void OnDownListener(int position, View convertView, ViewGroup parent) {
 
 		SlidingItem item1 = ((SlidingItem) this.adapter.getSlidingItem(position));
-		items.add(item1);
+		if (!items.contains(item1)) {
+			items.add(item1);
+		}
 		switch (item1.getStatus()) {
 		case 1:
 			this.adapter.setStatus(item1.url, 2);
@@ -198,7 +200,7 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 		String filename = null;
 		try {
 			if (index > 1) {
-				filename = url.substring(url.lastIndexOf('/') + 1, index);
+				filename = url.substring(url.lastIndexOf('/', index) + 1, index);
 			} else {
 				filename = url.substring(url.lastIndexOf('/') + 1);
 			}

@@ -219,8 +219,6 @@ public class SlidingAdapter extends BaseExpandableListAdapter {
             
             progressBar.setVisibility(View.VISIBLE);
             num.setVisibility(View.GONE);
-            // Progress is only applied while downloading. In the paused state the bar keeps
-            // whatever value it last showed.
             progressBar.setProgress(item.downloadPoint);
         }
         break;
@@ -230,7 +228,7 @@ public class SlidingAdapter extends BaseExpandableListAdapter {
             
             progressBar.setVisibility(View.VISIBLE);
             num.setVisibility(View.GONE);
-            
+            progressBar.setProgress(item.downloadPoint);
         }
         break;
         // While unpacking, the row is disabled and shows only the loading spinner. The animation
@@ -411,16 +409,17 @@ public class SlidingAdapter extends BaseExpandableListAdapter {
 
     /**
      * A bundled drawable named picName takes priority. The url is loaded only when no resource
-     * matches; if neither is available, the view keeps its previous image.
+     * matches; if neither is available, the view shows the default icon.
      */
     private void networkImageRequest(ImageView v, String picName, String picUrl) {
         
-        int resId = mContext.getResources().getIdentifier(picName, "drawable", mContext.getPackageName());
+        int resId = picName == null ? 0 : mContext.getResources().getIdentifier(picName, "drawable", mContext.getPackageName());
 
         if (resId != 0) {
+            ImageLoader.getInstance().cancelDisplayTask(v);
             v.setImageResource(resId);
         }
-        else if (picUrl != null) {
+        else {
             ImageLoader.getInstance().displayImage(picUrl, v, UILOptions.getInstance().getGridItemGameIconOptions(), null, null);
         }
     }

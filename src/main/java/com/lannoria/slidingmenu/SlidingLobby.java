@@ -165,6 +165,9 @@ public class SlidingLobby extends LinearLayout implements
 			
 			@Override
 			public void onClick(View v) {
+				if (mAdapter == null) {
+					return;
+				}
 				DailyRequest.getInstance().setGroupData(mAdapter.getGroupData());
 				initBeantask();
 				
@@ -175,6 +178,9 @@ public class SlidingLobby extends LinearLayout implements
 			
 			@Override
 			public void onClick(View v) {
+				if (mAdapter == null) {
+					return;
+				}
 				DailyRequest.getInstance().setGroupData(mAdapter.getGroupData());
 				initLoadTask();
 			}
@@ -526,6 +532,7 @@ public class SlidingLobby extends LinearLayout implements
 			};
 		}
 		
+		handler.removeCallbacks(runable);
 		handler.postDelayed(runable, delayTim);
 		return runable;
 	}
@@ -719,7 +726,7 @@ public class SlidingLobby extends LinearLayout implements
 					((Entry) mAdapter.getGroup(0)).items.add(item);
 					String gameList = PreferencesGameUtils.getInstance(
 							PREFERENCE_NAME).getString(GAME_LIST, "");
-					if (gameList.indexOf(String.valueOf(item.gameId)) < 0) {
+					if (("," + gameList).indexOf("," + item.gameId + ",") < 0) {
 						gameList += item.gameId + ",";
 						PreferencesGameUtils.getInstance(PREFERENCE_NAME)
 								.saveString(GAME_LIST, gameList);
@@ -744,7 +751,7 @@ public class SlidingLobby extends LinearLayout implements
 		String filename = null;
 		try {
 			if (i > 1)
-				filename = url.substring(url.lastIndexOf('/') + 1, i);
+				filename = url.substring(url.lastIndexOf('/', i) + 1, i);
 			else
 				filename = url.substring(url.lastIndexOf('/') + 1);
 		} catch (Exception e) {

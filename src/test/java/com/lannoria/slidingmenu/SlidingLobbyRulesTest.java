@@ -2,6 +2,7 @@ package com.lannoria.slidingmenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import com.lannoria.banner.BannerDialog;
 import com.lannoria.framework.control.PathManager;
@@ -191,6 +194,37 @@ public class SlidingLobbyRulesTest {
         activity.sendBroadcast(new Intent(activity.getPackageName()).putExtra("type", 9).putExtra("url", a.url));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SlidingItem.STATUS_DOWNLOAD_PAUSE, a.status);
+
+        // Paused, it shows its own progress in a row that showed another game's download.
+        SlidingItem b = (SlidingItem) adapter.getChild(1, 0);
+        adapter.setProgress(a.url, 40);
+        adapter.setStatus(b.url, SlidingItem.STATUS_DOWNLOAD_GOON);
+        adapter.setProgress(b.url, 90);
+        adapter.getChildView(1, 0, false, row, list);
+        adapter.getChildView(1, 1, false, row, list);
+        assertEquals(40, ((ProgressBar) row.findViewById(R.id.progress_download)).getProgress());
+
+        // A group named without a bundled icon shows the default one.
+        View group = adapter.getGroupView(2, false, null, list);
+        assertNotNull(((ImageView) group.findViewById(R.id.iv_icon)).getDrawable());
+    }
+
+    @Test
+    public void installedGameIsSavedBesideALongerIdHoldingItsDigits() {
+        lobby.setSlidingMenu(entries);
+        PreferencesGameUtils prefs = PreferencesGameUtils.getInstance(SlidingLobby.PREFERENCE_NAME);
+        prefs.saveString(SlidingLobby.GAME_LIST, "3003,12002,");
+        lobby.onDeltaInstalled(null, "http://g/2002_1.zip");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3003,12002,2002,", prefs.getString(SlidingLobby.GAME_LIST, ""));
+    }
+
+    @Test
+    public void taskButtonsOfALobbyWithoutDataOpenNothing() {
+        lobby.setSlidingMenu(null);
+        lobby.findViewById(R.id.bt_lingdou).performClick();
+        lobby.findViewById(R.id.bt_renwu).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private static String ids(List<Entry> entries) {
