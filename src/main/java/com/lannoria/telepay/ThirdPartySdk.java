@@ -82,9 +82,10 @@ public class ThirdPartySdk extends ThirdPayAdapter {
 		// This must match the request code 16 passed to startActivityForResult in pay, or results
 		// are ignored.
 		if (requestCode == 16) {
-			Bundle bdl = data.getExtras();
-			int payResultCode = bdl.getInt("resultCode");
-			String order = bdl.getString("orderSn");
+			// Left with back, the page gives no data: that is a cancel (1010).
+			Bundle bdl = data != null ? data.getExtras() : null;
+			int payResultCode = bdl != null ? bdl.getInt("resultCode") : 1010;
+			String order = bdl != null ? bdl.getString("orderSn") : null;
 			switch (payResultCode) {
 			// On success the order number returned by the page is passed on, not the one sent in
 			// the bundle.

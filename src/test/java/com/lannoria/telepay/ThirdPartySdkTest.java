@@ -77,7 +77,10 @@ public class ThirdPartySdkTest {
         result(1001, null);
         result(2, null);
         result(1003, null);
-        assertEquals("[1021/16/O9, 1022/16/电信天翼通支付取消, 1023/16/电信天翼通初始化失败, 1023/16/电信天翼通支付超时]",
+        // left with back: the result comes without data, a cancel
+        platform.onActivityResult(16, Activity.RESULT_CANCELED, null);
+        assertEquals("[1021/16/O9, 1022/16/电信天翼通支付取消, 1023/16/电信天翼通初始化失败, 1023/16/电信天翼通支付超时,"
+                + " 1022/16/电信天翼通支付取消]",
                 results.toString());
     }
 }
