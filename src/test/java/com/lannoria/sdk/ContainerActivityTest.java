@@ -16,6 +16,9 @@ import com.lannoria.platform.common.ZenCallback;
 import com.lannoria.platform.data.ZenUserInfo;
 import com.lannoria.sdk.util.AccountUtils;
 import com.lannoria.server.StandInServer;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -175,5 +179,37 @@ public class ContainerActivityTest {
         ((ListView) c.get().findViewById(R.id.lv_login_service)).performItemClick(null, 2, 2);
         ShadowLooper.idleMainLooper();
         assertEquals(2, c.get().getStack().size());
+    }
+
+    @Test
+    public void aRefusedPasswordChangeKeepsThePassword() throws Exception {
+        LannoRiaApp app = (LannoRiaApp) RuntimeEnvironment.getApplication();
+        app.init();
+        LannoRiaPlatform.getInstance().setApp(app);
+        LannoRiaPlatform.getInstance().setContext(Robolectric.setupActivity(Activity.class));
+        // the server refuses the change: ret 0 with its message in data
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", StandInServer.PORT), 0);
+        refusing.createContext("/", ex -> {
+            byte[] answer = "{\"ret\":0,\"data\":\"refused\"}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        refusing.start();
+        try {
+            AccountUtils.saveAccount("alice", "pw123");
+            ZenUserInfo.getInstance().setUserInfo(new JSONObject().put("userId", "42").put("username", "alice"));
+            ContainerActivity a = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+            ((ListView) a.findViewById(R.id.lv_login_service)).performItemClick(null, 2, 2);
+            ShadowLooper.idleMainLooper();
+            type(a, R.id.et_modify_password, "pw456");
+            a.findViewById(R.id.btn_modify_password).performClick();
+            waitFor(() -> "refused".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("refused", ShadowToast.getTextOfLatestToast());
+            assertEquals("pw123", AccountUtils.getPassword("alice"));
+        } finally {
+            refusing.stop(0);
+            ZenUserInfo.getInstance().clear();
+        }
     }
 }

@@ -243,10 +243,14 @@ public class BaseFragment extends Fragment implements OnClickListener, OnTouchLi
 							}
 						// 4: modify password
 						} else if (method == 4) {
-							String newPassword = response.optString("data");
-							AccountUtils.savePassword(account, newPassword);
-							UIHelper.showToast(R.string.password_edit_success);
-							onClick(getView().findViewById(R.id.fa_back));
+							if (response.optInt("ret") == 1) {
+								String newPassword = response.optString("data");
+								AccountUtils.savePassword(account, newPassword);
+								UIHelper.showToast(R.string.password_edit_success);
+								onClick(getView().findViewById(R.id.fa_back));
+							} else {
+								UIHelper.showToast(response.optString("data"));
+							}
 						}
 					}
 
