@@ -118,12 +118,24 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 				public void onFinish() {
 					initApp();
 				}
+
+				@Override
+				public void onError() {
+					BaseHelper.showToast(com.lannoria.ttasj.p365you.R.string.install_error);
+					finish();
+				}
 			});
         } else {
         	 GameLauncher.getInstance().checkOtherGameRes(new GameLauncher.CheckResCallback() {			
  				@Override
  				public void onFinish() {
  					initApp();
+ 				}
+
+ 				@Override
+ 				public void onError() {
+ 					BaseHelper.showToast(com.lannoria.ttasj.p365you.R.string.install_error);
+ 					finish();
  				}
  			});
         }

@@ -271,6 +271,8 @@ public class GameLauncher {
             super.onPostExecute(result);
             if (result) {
                 callback.onFinish();
+            } else {
+                callback.onError();
             }
         }
     }
@@ -318,5 +320,8 @@ public class GameLauncher {
 
     public interface CheckResCallback {
         void onFinish();
+
+        /** The game's assets could not be copied out of the APK. */
+        void onError();
     }
 }

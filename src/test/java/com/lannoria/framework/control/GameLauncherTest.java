@@ -1,6 +1,7 @@
 package com.lannoria.framework.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.lannoria.platform.LannoRiaApp;
 import com.lannoria.platform.LannoRiaPlatform;
@@ -24,6 +25,7 @@ public class GameLauncherTest {
 
 	private PathManager pm;
 	private LannoRiaApp app;
+	private boolean failed;
 
 	@Before
 	public void setUp() throws Exception {
@@ -47,6 +49,10 @@ public class GameLauncherTest {
 		GameLauncher.getInstance().checkGameRes(new GameLauncher.CheckResCallback() {
 			public void onFinish() {
 				done[0] = true;
+			}
+
+			public void onError() {
+				failed = done[0] = true;
 			}
 		});
 		for (int i = 0; i < 500 && !done[0]; i++) {
@@ -79,5 +85,13 @@ public class GameLauncherTest {
 		File lib = pm.getGameLib(app.getAppId(), 102);
 		lib.createNewFile();
 		assertEquals("[102, " + lib.getAbsolutePath() + ", 102]", java.util.Arrays.toString(check()));
+	}
+
+	@Test
+	public void aFailedCopyOfTheAssetsIsReported() throws Exception {
+		// a folder stands where the APK's assets.zip is to be copied
+		pm.getGameAssets(app.getAppId()).mkdirs();
+		check();
+		assertTrue(failed);
 	}
 }
