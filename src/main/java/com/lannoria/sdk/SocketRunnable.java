@@ -73,8 +73,10 @@ public class SocketRunnable implements Runnable {
             socket.close();
         } catch (UnknownHostException e1) {
             e1.printStackTrace();
+            listener.onError(ZenErrorCode.SMS_BODY_FAILURE, e1.getMessage());
         } catch (IOException e1) {
             e1.printStackTrace();
+            listener.onError(ZenErrorCode.SMS_BODY_FAILURE, e1.getMessage());
         }
     }
 }

@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.lannoria.platform.LannoRiaApp;
 import com.lannoria.platform.LannoRiaPlatform;
+import com.lannoria.platform.ZenErrorCode;
 import com.lannoria.platform.common.ZenCallback;
 import com.lannoria.platform.data.ZenUserInfo;
+import com.lannoria.platform.request.RequestManager;
 import com.lannoria.sdk.util.AccountUtils;
 import com.lannoria.server.StandInServer;
 import com.sun.net.httpserver.HttpServer;
@@ -211,5 +213,21 @@ public class ContainerActivityTest {
             refusing.stop(0);
             ZenUserInfo.getInstance().clear();
         }
+    }
+
+    @Test
+    public void anSmsSocketThatCannotConnectTellsItsListener() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        final List<ZenErrorCode> errors = new ArrayList<ZenErrorCode>();
+        new SocketRunnable(closed.getLocalPort(), "127.0.0.1", "code", new RequestManager.RequestListener() {
+            public void onError(ZenErrorCode code, String msg) {
+                errors.add(code);
+            }
+
+            public void onFinished(JSONObject json) {
+            }
+        }).run();
+        assertEquals("[SMS_BODY_FAILURE]", errors.toString());
     }
 }
