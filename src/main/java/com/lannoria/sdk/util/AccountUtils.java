@@ -22,7 +22,7 @@ public class AccountUtils {
 
             // 保存账号
             String accounts = utils.getString(ACCOUNTS, "");
-            if (TextUtils.isEmpty(accounts) || accounts.indexOf(account) < 0) {
+            if (TextUtils.isEmpty(accounts) || ("," + accounts).indexOf("," + account + ",") < 0) {
                 accounts += account + ",";
                 utils.saveString(ACCOUNTS, accounts);
             }
@@ -50,7 +50,7 @@ public class AccountUtils {
             // 删除保存的账号
             String accounts = utils.getString(ACCOUNTS, "");
             if (!TextUtils.isEmpty(accounts) || accounts.indexOf(account) > -1) {
-                accounts = accounts.replace(account + ",", "");
+                accounts = ("," + accounts).replace("," + account + ",", ",").substring(1);
                 utils.saveString(ACCOUNTS, accounts);
             }
 

@@ -50,6 +50,16 @@ public class AccountRulesTest {
     }
 
     @Test
+    public void anAccountNamePartOfAnotherIsKeptApart() {
+        BaseHelper.setContext(RuntimeEnvironment.getApplication());
+        AccountUtils.saveAccount("jimbob", "pw1");
+        AccountUtils.saveAccount("bob", "pw2");
+        assertEquals(Arrays.asList("bob", "jimbob"), AccountUtils.getAccounts());
+        AccountUtils.deleteAccount("bob");
+        assertEquals(Arrays.asList("jimbob"), AccountUtils.getAccounts());
+    }
+
+    @Test
     public void loginAndUpdateParamsAreSigned() throws Exception {
         NetworkParameters np = ApiParams.getLoginAccountParams("alice", "pw");
         String pwd = BaseHelper.md5(BaseHelper.md5("pw") + ApiParams.KEY);
