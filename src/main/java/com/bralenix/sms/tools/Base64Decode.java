@@ -221,7 +221,7 @@ public class Base64Decode {
 		String strTansit=strEncode;
 		int strTansitLen=strEncode.length();
 		int discuss=strTansitLen/4;
-		byte[] decodeArray=new byte[(discuss)*3];  //存储base64解码后的二进制数据，长度：discuss*3
+		byte[] decodeArray=new byte[(discuss)*3-(strEncode.endsWith("==")?2:strEncode.endsWith("=")?1:0)];  //存储base64解码后的二进制数据，长度：discuss*3减去末尾'='的个数
 		byte[] encodeArray=base64.strBase64ToByte(strEncode); //把base64转换为二进制字符串
 		
 		int index=strTansit.indexOf("=", strTansitLen-4);  //查找base64是否在后四个字节中出现'='符号

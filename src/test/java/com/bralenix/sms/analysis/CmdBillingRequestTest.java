@@ -71,4 +71,12 @@ public class CmdBillingRequestTest {
         assertNull(new CmdGetCodeResult("<response/>").Result);
         assertNull(new CmdGetCodeResult("").Result);
     }
+
+    @Test
+    public void base64TextDecodesToItsBytesWithoutThePadding() throws Exception {
+        com.bralenix.sms.tools.Base64Decode base64 = new com.bralenix.sms.tools.Base64Decode();
+        assertEquals("foo", new String(base64.Decode("Zm9v"), "UTF-8"));
+        assertEquals("fo", new String(base64.Decode("Zm8="), "UTF-8"));
+        assertEquals("f", new String(base64.Decode("Zg=="), "UTF-8"));
+    }
 }
