@@ -26,7 +26,7 @@ public class ZenContext {
                 sSharedPrefs = new ArrayMap<String, ArrayMap<String, SharedPreferencesImpl>>();
             }
 
-            final String packageNameKey = name;
+            final String packageNameKey = path;
             ArrayMap<String, SharedPreferencesImpl> packagePrefs = sSharedPrefs.get(packageNameKey);
             if (packagePrefs == null) {
                 packagePrefs = new ArrayMap<String, SharedPreferencesImpl>();
@@ -47,7 +47,7 @@ public class ZenContext {
 
     public File getFilesDir(String dirPath) {
         synchronized (mSync) {
-            if (mFilesDir == null) {
+            if (mFilesDir == null || !mFilesDir.equals(new File(dirPath, "files"))) {
                 mFilesDir = new File(dirPath, "files");
             }
             if (!mFilesDir.exists()) {
@@ -97,7 +97,7 @@ public class ZenContext {
 
     private File getPreferencesDir(String dirPath) {
         synchronized (mSync) {
-            if (mPreferencesDir == null) {
+            if (mPreferencesDir == null || !mPreferencesDir.equals(new File(dirPath, "shared_prefs"))) {
                 mPreferencesDir = new File(dirPath, "shared_prefs");
             }
             return mPreferencesDir;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.lannoria.platform.BaseHelper;
 import com.lannoria.platform.LannoRiaApp;
@@ -57,6 +58,17 @@ public class AccountRulesTest {
         assertEquals(Arrays.asList("bob", "jimbob"), AccountUtils.getAccounts());
         AccountUtils.deleteAccount("bob");
         assertEquals(Arrays.asList("jimbob"), AccountUtils.getAccounts());
+    }
+
+    @Test
+    public void preferencesOfTheSameNameInTwoFoldersStayApart() throws Exception {
+        java.io.File one = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "one");
+        java.io.File two = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "two");
+        com.lannoria.sdk.ZenContext context = new com.lannoria.sdk.ZenContext();
+        context.getSharedPreferences(one.getPath(), "p").edit().putString("k", "1").commit();
+        context.getSharedPreferences(two.getPath(), "p").edit().putString("k", "2").commit();
+        assertEquals("1", context.getSharedPreferences(one.getPath(), "p").getString("k", null));
+        assertTrue(new java.io.File(two, "shared_prefs/p.xml").exists());
     }
 
     @Test
