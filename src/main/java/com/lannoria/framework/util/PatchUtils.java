@@ -13,12 +13,13 @@ public class PatchUtils {
 
 	}
 
-	public static void deltaPatch(int oldVersion, String filePath) {
+	/** @return false when the download is missing or cannot be unzipped, or a patch cannot be applied */
+	public static boolean deltaPatch(int oldVersion, String filePath) {
 		PathManager pathManager = PathManager.getInstance();
 		File file = pathManager.getDownloadFile(filePath);
 		
 		if (!file.exists()) {
-			return;
+			return false;
 		}
 
 		// 增量升级
@@ -29,7 +30,9 @@ public class PatchUtils {
 		String tempPath = pathManager.getGamePatchPath(gameId, gameVersion,
 				oldVersion);
 
-		UnzipUtils.unZip(file.getAbsolutePath(), tempPath);
+		if (UnzipUtils.unZip(file.getAbsolutePath(), tempPath) != null) {
+			return false;
+		}
 		// lib处理
 		File f = pathManager.getLibPatchDelta(gameId, gameVersion, oldVersion);
 		if (f.exists()) {
@@ -38,9 +41,8 @@ public class PatchUtils {
 			int libResult = DeltaUpdate.bspatch(pathManager.getLibSoPath(),
 					gameLibPath, f.getAbsolutePath());
 			
-			if(libResult == 1) {
-				if(new File(gameLibPath).exists()) {
-				}
+			if(libResult != 1 || !new File(gameLibPath).exists()) {
+				return false;
 			}
 		}
 
@@ -51,11 +53,11 @@ public class PatchUtils {
 					oldVersion).getAbsolutePath();
 			int assetsResult = DeltaUpdate.bspatch(pathManager.getAssetsPath(),
 					gameAssetPath, f.getAbsolutePath());
-			if(assetsResult == 1) {
-				if(new File(gameAssetPath).exists()) {
-				}
+			if(assetsResult != 1 || !new File(gameAssetPath).exists()) {
+				return false;
 			}
 		}
+		return true;
 
 	}
 }
