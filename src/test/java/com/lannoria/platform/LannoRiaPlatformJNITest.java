@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -182,6 +183,11 @@ public class LannoRiaPlatformJNITest {
 
         act(2, "http://127.0.0.1/web");
         ZenWebDialog web = (ZenWebDialog) ShadowDialog.getLatestDialog();
+        // back on a page with history goes back and keeps the dialog
+        shadowOf(find(web.getWindow().getDecorView())).setCanGoBack(true);
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(web.isShowing());
         // the page's pay call (1026) starts a pay, which first asks the game to sign it (event 101)
         AppConfig.isLannoRia = true;
         Object js = shadowOf(find(web.getWindow().getDecorView())).getJavascriptInterface("dismiss");
