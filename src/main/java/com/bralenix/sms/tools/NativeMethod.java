@@ -19,7 +19,7 @@ public class NativeMethod {
 	public NativeMethod() {
 		try {
 			System.loadLibrary("ndktools"); // 库的名称，用于动态加载
-		} catch (Exception ex) {
+		} catch (Exception | UnsatisfiedLinkError ex) {
 			throw new IllegalArgumentException("load ndktools.so error");
 		}
 	}

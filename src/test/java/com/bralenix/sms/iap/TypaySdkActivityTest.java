@@ -3,7 +3,6 @@ package com.bralenix.sms.iap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -61,10 +60,13 @@ public class TypaySdkActivityTest {
 
         Thread.sleep(300); // the start timer posts HANDER_EVENT_INIT after 100 ms
         try {
+            // NativeMethod needs the ndktools library: without it the pay ends as an init error (1001)
             ShadowLooper.idleMainLooper();
-            fail("NativeMethod needs the ndktools library");
-        } catch (UnsatisfiedLinkError expected) {
-            assertTrue(expected.getMessage(), expected.getMessage().contains("ndktools"));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(activity.isFinishing());
+            assertEquals(1001, shadowOf(activity).getResultIntent().getIntExtra("resultCode", -1));
         } finally {
             // The loading dialog's 60 s timeout timer would otherwise post into a later test.
             Field timer = TypaySdkActivity.class.getDeclaredField("timerOut");
