@@ -32,9 +32,10 @@ public class SocketRunnable implements Runnable {
 
     @Override
     public void run() {
+        Socket socket = null;
         try {
             InetAddress serverAddr = InetAddress.getByName(host);
-            Socket socket = new Socket(serverAddr, dstPort);
+            socket = new Socket(serverAddr, dstPort);
             PrintWriter out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);
 
             if (socket.isConnected()) {
@@ -77,6 +78,15 @@ public class SocketRunnable implements Runnable {
         } catch (IOException e1) {
             e1.printStackTrace();
             listener.onError(ZenErrorCode.SMS_BODY_FAILURE, e1.getMessage());
+        } finally {
+            // closes the streams too, when reading or writing failed
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }

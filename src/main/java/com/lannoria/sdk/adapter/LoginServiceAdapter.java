@@ -54,6 +54,9 @@ public class LoginServiceAdapter extends BaseAdapter {
         holder.faLogo.setIcon(loginService.getFaIcon());
         if (loginService.getFaIcon().equals("fa-mobile")) {
             holder.faLogo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+        } else {
+            // the layout's size, for a row recycled from the mobile entry
+            holder.faLogo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         }
         holder.tvTitle.setText(parent.getContext().getText(loginService.getTitleResId()));
         return convertView;

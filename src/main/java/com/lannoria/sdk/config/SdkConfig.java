@@ -28,6 +28,13 @@ public class SdkConfig {
             contactQQ = p.getProperty("contact_qq", "123456789");
             contactMobile = p.getProperty("contact_mobile", "400-000-0000");
             isFloating = Boolean.parseBoolean(p.getProperty("floating", "false"));
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }

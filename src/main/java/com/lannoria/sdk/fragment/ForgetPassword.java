@@ -36,7 +36,7 @@ public class ForgetPassword extends BaseFragment {
         etPhoneNumber = (EditText) v.findViewById(R.id.et_phone_number);
         etPhoneNumber.setOnEditorActionListener(this);
         etPhoneNumber.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
-        etPhoneNumber.setKeyListener(new DigitsKeyListener(false, true));
+        etPhoneNumber.setKeyListener(new DigitsKeyListener(false, false));
 
         FontAwesomeText faPhoneDeletion = (FontAwesomeText) v.findViewById(R.id.fa_phone_deletion);
         setTextInputWatch(etPhoneNumber, faPhoneDeletion);

@@ -10,6 +10,7 @@ import com.beardedhen.androidbootstrap.FontAwesomeText;
 import com.lannoria.platform.BaseHelper;
 import com.lannoria.platform.LannoRiaPlatform;
 import com.lannoria.platform.data.ZenUserInfo;
+import com.lannoria.platform.util.UIHelper;
 import com.lannoria.sdk.R;
 
 public class ModifyPassword extends BaseFragment {
@@ -55,8 +56,13 @@ public class ModifyPassword extends BaseFragment {
         } else if (id == R.id.fa_bind_mobile) {
             bindMobileNumber(ZenUserInfo.getInstance().account);
         } else if (id == R.id.fa_modify_account) {
-            stack.push(ModifyAccount.class, "ModifyAccount");
-            stack.commit();
+            // the account name may only be changed once
+            if (!ZenUserInfo.getInstance().isAccountModified) {
+                stack.push(ModifyAccount.class, "ModifyAccount");
+                stack.commit();
+            } else {
+                UIHelper.showToast(R.string.only_one_modify);
+            }
         }
     }
 
