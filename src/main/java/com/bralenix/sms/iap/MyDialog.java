@@ -90,6 +90,8 @@ public class MyDialog {
 			progressDialog.show();
 	}
 	public void stopShowDialog() {
+		if (timerOut != null)
+			timerOut.cancel();
 		if (dialog != null)
 			dialog.dismiss();
 	}
@@ -212,6 +214,7 @@ public class MyDialog {
         		if(dialog!= null){
         			dialog.cancel();
         		}
+        		timerOut.cancel();
 
         	}
         },10000);

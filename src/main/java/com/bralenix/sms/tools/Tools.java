@@ -111,8 +111,7 @@ public class Tools {
 			mImsi = formatDeviceString(telMgr.getSubscriberId());
 			return;
 		} catch (Exception e) {
-			// If the exception has no message, Log.e is handed null.
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			throw new IllegalArgumentException(INITERROR);
 		}
 	}
