@@ -30,6 +30,7 @@ import com.lannoria.slidingmenu.SlidingLobby;
 import com.lannoria.slidingmenu.SlidingXmlParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -326,7 +327,9 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 	public boolean getLobbyEnableCofig() {
 		Properties p = new Properties();
 		try {
-			p.load(getAssets().open("build_game.properties"));
+			InputStream in = getAssets().open("build_game.properties");
+			p.load(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
