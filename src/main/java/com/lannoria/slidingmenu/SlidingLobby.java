@@ -85,6 +85,7 @@ public class SlidingLobby extends LinearLayout implements
 	Handler myhandler = new Handler();
 	SideBarButtonDialog dialog;
 	LoadTask loadtask;
+	private Set<String> installing = new LinkedHashSet<String>();
 	MenuDrawer mMenuDrawer;
 	LobbyCallBack lobbyCallBack;
 	BeanTask beantask;
@@ -686,6 +687,10 @@ public class SlidingLobby extends LinearLayout implements
 
 	void installRes(final String url) {
 		final SlidingItem item=mAdapter.getItem(url);
+		// the lobby's and the task dialog's receivers may both hear a download end: install it once
+		if (!installing.add(url)) {
+			return;
+		}
 		
 		new Thread(new Runnable(){
 
@@ -722,6 +727,7 @@ public class SlidingLobby extends LinearLayout implements
 
 			@Override
 			public void run() {
+				installing.remove(url);
 				if (TextUtils.isEmpty(errorStr)) {
 					((Entry) mAdapter.getGroup(0)).items.add(item);
 					String gameList = PreferencesGameUtils.getInstance(

@@ -27,6 +27,7 @@ import com.lannoria.platform.data.ZenUserInfo;
 import com.lannoria.server.StandInServer;
 import com.lannoria.slidingfragment.R;
 import com.lannoria.slidingmenu.SlidingAdapter;
+import com.lannoria.slidingmenu.LoadTask;
 import com.lannoria.slidingmenu.SlidingItem;
 import com.lannoria.slidingmenu.SlidingLobby;
 import com.lannoria.slidingmenu.SlidingXmlParser;
@@ -51,6 +52,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -99,9 +101,13 @@ public class LobbyFlowTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
         ImageLoader.getInstance().destroy();
+        // the task dialog's receiver is static, registered with this test's application
+        Field receiver = LoadTask.class.getDeclaredField("downloadReceiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
     }
 
     @Test
@@ -203,6 +209,31 @@ public class LobbyFlowTest {
         } finally {
             StandInServer.route("/hall/mobile/hall/getGameCoinsValue", p -> StandInServer.ok(String.valueOf(StandInServer.HALL_COINS)));
         }
+    }
+
+    @Test
+    public void aTaskDialogDownloadFinishedWhileTheLobbyListensIsInstalledOnce() throws Exception {
+        zip(new File(tmp.getRoot(), "files/2001_1.zip"), "First Game", "assets.zip", zip(null, null, "assets/Config.txt", "game#1".getBytes()));
+        game.lobby.setSlidingMenu(new SlidingXmlParser().parse("http://127.0.0.1:" + StandInServer.PORT + "/hall/lobby.xml"));
+        SlidingAdapter adapter = game.lobby.getmAdapter();
+        final SlidingItem first = (SlidingItem) adapter.getChild(1, 0), second = (SlidingItem) adapter.getChild(1, 1);
+        // the lobby downloads the first game, and listens to the download service from then on
+        adapter.getChildView(1, 0, false, null, (ExpandableListView) game.lobby.findViewById(R.id.lv_sliding_menu))
+                .findViewById(R.id.iv_control).performClick();
+        Robolectric.setupService(DownloadService.class).onStartCommand(shadowOf(game.getApplication()).getNextStartedService(), 0, 1);
+        waitFor(() -> first.getStatus() == SlidingItem.STATUS_KEEP);
+        // the task dialog downloads the second
+        game.lobby.findViewById(R.id.bt_renwu).performClick();
+        final ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.loadtasklistview);
+        waitFor(() -> rows.getAdapter() != null);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.load_dowmbutton).performClick();
+        Robolectric.setupService(DownloadService.class).onStartCommand(shadowOf(game.getApplication()).getNextStartedService(), 0, 1);
+        waitFor(() -> second.getStatus() == SlidingItem.STATUS_KEEP);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, Collections.frequency(((SlidingXmlParser.Entry) adapter.getGroup(0)).items, second));
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
