@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import android.util.Base64;
 
-public class a_2 {
+public class a {
 
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
