@@ -21,10 +21,12 @@ import com.lannoria.framework.control.PathManager;
 import com.lannoria.platform.common.PayCallback;
 import com.lannoria.platform.common.RequestListener;
 import com.lannoria.platform.common.ZenCallback;
+import com.lannoria.platform.common.exception.ZenErrorCode;
 import com.lannoria.platform.common.exception.ZenException;
 import com.lannoria.platform.common.net.AsyncZenRunner;
 import com.lannoria.platform.config.AppConfig;
 import com.lannoria.platform.config.NetworkConfig;
+import com.lannoria.platform.config.PayTypeConstants;
 import com.lannoria.platform.config.ZenDefine;
 import com.lannoria.platform.data.ZenBuyInfo;
 import com.lannoria.platform.data.ZenUserInfo;
@@ -86,7 +88,7 @@ public class LannoRiaPlatformJNI {
                 // Only message 1012 reports success to native code. Any other result during auto
                 // login falls back once to a manual login, which cannot recurse further because it
                 // passes false.
-                if (msgId == 1012) {
+                if (msgId == ZenErrorCode.LOGIN_SUCCESS) {
                     onLoginBack(1, result);
                 } else {
                     // 自动登录失败时改为手动登录
@@ -339,7 +341,7 @@ public class LannoRiaPlatformJNI {
     }
 
     public static void aboutGame(String msg) {
-        if (AppConfig.sdkType == 32) {
+        if (AppConfig.sdkType == PayTypeConstants.PAY_TYPE_ZZY) {
             String status = mContext.getString(R.string.about_company_zzy);
             String about = String.format(status, BaseHelper.getAppName());
             status = about + mContext.getString(R.string.contact_us);

@@ -221,25 +221,25 @@ public final class ZenDefine {
 		case MOBILE:
 			/* 移动支持：计费点（话费），渔乐通 */
 			boolean isSupportBill = AppConfig.payTypeIntArray
-					.indexOfValue(33) > -1;
+					.indexOfValue(PayTypeConstants.PAY_TYPE_MM_SMS) > -1;
 			if (isSupportBill) {
-				payType = 33;
+				payType = PayTypeConstants.PAY_TYPE_MM_SMS;
 			}
 			break;
 		case UNICOM:
 			/* 联通支持：沃支付 */
 			boolean isSupportWo = AppConfig.payTypeIntArray
-					.indexOfValue(14) > -1;
+					.indexOfValue(PayTypeConstants.PAY_TYPE_UNI) > -1;
 			if (isSupportWo) {
-				payType = 14;
+				payType = PayTypeConstants.PAY_TYPE_UNI;
 			}
 			break;
 		case TELECOM:
 			/* 电信支持：易极付 */
 			boolean isSupportEF = AppConfig.payTypeIntArray
-					.indexOfValue(16) > -1;
+					.indexOfValue(PayTypeConstants.PAY_TYPE_TEL) > -1;
 			if (isSupportEF) {
-				payType = 16;
+				payType = PayTypeConstants.PAY_TYPE_TEL;
 			}
 			break;
 		case UNKNOWN:

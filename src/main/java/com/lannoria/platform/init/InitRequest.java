@@ -10,6 +10,7 @@ import com.lannoria.platform.common.ZenCallback;
 import com.lannoria.platform.common.net.AsyncZenRunner;
 import com.lannoria.platform.config.AppConfig;
 import com.lannoria.platform.config.NetworkConfig;
+import com.lannoria.platform.config.PayTypeConstants;
 import com.lannoria.platform.purchase.offline.PayConfig;
 import com.lannoria.platform.request.NetworkParameters;
 
@@ -52,20 +53,20 @@ public class InitRequest {
         for (int i = 0; i < AppConfig.payTypeIntArray.size(); i++) {
         	int payType = AppConfig.payTypeIntArray.get(i);
         	// carrier-bound pay types are skipped on other carriers' networks.
-			if ((payType == 33 && BaseHelper.getCarrierType() != 1)
-					|| (payType == 14 && BaseHelper.getCarrierType() != 2)) {
+			if ((payType == PayTypeConstants.PAY_TYPE_MM_SMS && BaseHelper.getCarrierType() != AppConfig.MOBILE)
+					|| (payType == PayTypeConstants.PAY_TYPE_UNI && BaseHelper.getCarrierType() != AppConfig.UNICOM)) {
 				continue;
 			}
 
             switch (payType) {
-	            case 0:
+	            case PayTypeConstants.PAY_TYPE_NULL:
 	            	break;
-	            case 1:
-	            case 9:
-	            case 16:
-	            case 36:
-	            case 40:
-	            case 62:
+	            case PayTypeConstants.PAY_TYPE_ZG:
+	            case PayTypeConstants.PAY_TYPE_QIHU:
+	            case PayTypeConstants.PAY_TYPE_TEL:
+	            case PayTypeConstants.PAY_TYPE_HDRX:
+	            case PayTypeConstants.PAY_TYPE_BMH:
+	            case PayTypeConstants.PAY_TYPE_YDJD:
 	            	ThirdPartySdk.getInstance().init(context, payType, initCallback, null);
 					break;
 					default:

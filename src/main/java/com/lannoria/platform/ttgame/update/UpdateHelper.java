@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import com.umeng.common.util.DeltaUpdate;
 import com.lannoria.dialog.DialogHelper;
+import com.lannoria.download.services.DownloadService;
 import com.lannoria.framework.control.PathManager;
 import com.lannoria.framework.util.GamePrefsUtils;
 import com.lannoria.framework.util.UnzipUtils;
@@ -238,7 +239,7 @@ public class UpdateHelper {
             excuteUpdate();
         } else {
             Intent intent = new Intent("com.lannoria.download.IDownloadService");
-            intent.putExtra("type", 6);
+            intent.putExtra("type", DownloadService.TYPE_START);
             intent.putExtra("url", downloadUrl);
             intent.putExtra("pathkey", PathManager.getInstance().getAppDownloadPath() + File.separator);
             intent.putExtra("actionkey", context.getPackageName());
@@ -362,17 +363,17 @@ public class UpdateHelper {
             int type = intent.getIntExtra("type", -1);
             String url = intent.getStringExtra("url");
 
-            if (1 == type) {
+            if (DownloadService.TYPE_COMPLETE == type) {
                 unRegisterDownloadReceiver();
             }
 
             if (!TextUtils.isEmpty(url)) {
                 switch (type) {
-                    case 0:
+                    case DownloadService.TYPE_PROGRESS:
                         sendHandlerMessage(UpdateMsgWhat.Progress, intent.getStringExtra("process_detail"),
                                 intent.getLongExtra("process_progress", 0));
                         break;
-                    case 1:
+                    case DownloadService.TYPE_COMPLETE:
                         unRegisterDownloadReceiver();
                         sendHandlerMessage(UpdateMsgWhat.CompleteDownload);
 
@@ -384,7 +385,7 @@ public class UpdateHelper {
                             excuteUpdate();
                         }
                         break;
-                    case 9:
+                    case DownloadService.TYPE_PAUSED:
                         BaseHelper.deleteFile(new File(PathUtil.getDownloadRootPath()));
                         break;
                     default:
@@ -402,13 +403,13 @@ public class UpdateHelper {
 
             for (Object obj : objects) {
                 if (obj instanceof String)
-                    bundle.putString("KEY_String", (String) obj);
+                    bundle.putString(UpdateHandler.KEY_String, (String) obj);
                 else if (obj instanceof Long)
-                    bundle.putLong("KEY_Long", (Long) obj);
+                    bundle.putLong(UpdateHandler.KEY_Long, (Long) obj);
                 else if (obj instanceof Integer)
-                    bundle.putInt("KEY_Int", (Integer) obj);
+                    bundle.putInt(UpdateHandler.KEY_Int, (Integer) obj);
                 else if (obj instanceof Boolean)
-                    bundle.putBoolean("KEY_Bool", (Boolean) obj);
+                    bundle.putBoolean(UpdateHandler.KEY_Bool, (Boolean) obj);
             }
 
             msg.setData(bundle);
