@@ -28,17 +28,17 @@ public class ThirdPartyHelper {
     }
 
     public static void invokeThirdSdkLifeCycleMethod(String method, Class<?>[] parameterTypes, Object[] values) {
-        boolean isGuDing = false;
+        boolean sdkTypeListed = false;
         // Fans the lifecycle call out to every configured pay type. The active sdkType gets one
         // extra call only when it is not already in the list, so no SDK receives the event twice.
         for (int i = 0; i < AppConfig.payTypeIntArray.size(); i++) {
             int paytype = AppConfig.payTypeIntArray.get(i);
             invokeThirdSdkMethod(paytype, method, parameterTypes, values);
             if (paytype == AppConfig.sdkType) {
-                isGuDing = true;
+                sdkTypeListed = true;
             }
         }
-        if (!isGuDing) {
+        if (!sdkTypeListed) {
             invokeThirdSdkMethod(AppConfig.sdkType, method, parameterTypes, values);
         }
     }
@@ -57,11 +57,11 @@ public class ThirdPartyHelper {
             // values and parameterTypes must line up in length and type, or getMethod throws and
             // the result is null.
             if (values != null) {
-                Method methodLogin = cls.getMethod(method, parameterTypes);
-                ret = methodLogin.invoke(obj, values);
+                Method sdkMethod = cls.getMethod(method, parameterTypes);
+                ret = sdkMethod.invoke(obj, values);
             } else {
-                Method methodLogin = cls.getMethod(method);
-                ret = methodLogin.invoke(obj);
+                Method sdkMethod = cls.getMethod(method);
+                ret = sdkMethod.invoke(obj);
             }
         } catch (Exception e) {
             e.printStackTrace();

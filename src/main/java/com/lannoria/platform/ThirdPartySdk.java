@@ -44,13 +44,13 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
         JsonRequestListener listener = new JsonRequestListener() {
 
             @Override
-            public void onFinished(JSONObject errcode) {
-                AppConfig.initSdkConfig(errcode);
+            public void onFinished(JSONObject sdkConfig) {
+                AppConfig.initSdkConfig(sdkConfig);
                 new InitRequest(context, onInitCallback).initSdkInfo();
             }
 
             @Override
-            public void onError(String errcode) {
+            public void onError(String errorMsg) {
                 new InitRequest(context, onInitCallback).initSdkInfo();
             }
         };
