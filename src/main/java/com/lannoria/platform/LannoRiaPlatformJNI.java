@@ -282,7 +282,7 @@ public class LannoRiaPlatformJNI {
         // If the platform does not handle the exit itself, message 4 is sent to the host handler
         // instead.
         if (!(LannoRiaPlatform.getInstance().exit(mContext, true))) {
-            mHandler.sendEmptyMessage(4);
+            mHandler.sendEmptyMessage(ZenDefine.EXIT_WITH_SHOW_SLIDING_MENU);
         }
     }
 
@@ -417,11 +417,11 @@ public class LannoRiaPlatformJNI {
     }
 
     public static void popWebview(String msg) {//PopWebView
-        EmbedWebView.showEmbedWebView(mContext, 29, msg);
+        EmbedWebView.showEmbedWebView(mContext, ZenDefine.POP_WEBVIEW, msg);
     }
 
     public static void embedWebview(String msg) {//EmbedWebView
-        EmbedWebView.showEmbedWebView(mContext, 34, msg);
+        EmbedWebView.showEmbedWebView(mContext, ZenDefine.EMBED_WEBVIEW, msg);
     }
 
     public static void getLoginSuccess(String msg) {
@@ -705,9 +705,9 @@ public class LannoRiaPlatformJNI {
     public static void fadeSilingmenu(String msg) {
         // Message "1" sends host message 2, and any other value sends 3.
         if ("1".equalsIgnoreCase(msg)) {
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(ZenDefine.REJECT_FADE_SLIDING_MENU);
         } else {
-            mHandler.sendEmptyMessage(3);
+            mHandler.sendEmptyMessage(ZenDefine.RESUME_FADE_SLIDING_MENU);
         }
     }
 
@@ -776,13 +776,13 @@ public class LannoRiaPlatformJNI {
     }
     
     public static String loginYVRoom(String msg){
-    	mHandler.sendEmptyMessage(5);
+    	mHandler.sendEmptyMessage(ZenDefine.LOGIN_ROOM);
     	
     	return null;
     }
     
     public static String exitYVRoom(String msg){
-    	mHandler.sendEmptyMessage(6);
+    	mHandler.sendEmptyMessage(ZenDefine.EXIT_ROOM);
     	
     	return null;
     }

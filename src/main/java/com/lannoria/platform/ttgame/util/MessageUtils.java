@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.lannoria.platform.BaseHelper;
 import com.lannoria.platform.LannoRiaPlatformJNI;
+import com.lannoria.platform.config.ZenDefine;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -198,7 +199,7 @@ public class MessageUtils {
 					public void run() {
 						// Each call schedules its own delayed event, so repeated calls deliver
 						// every message, each 3000 ms later.
-						LannoRiaPlatformJNI.onEvent(103,msg);
+						LannoRiaPlatformJNI.onEvent(ZenDefine.PUSH_MSG_TYPE,msg);
 						
 					}
 			
