@@ -14,7 +14,7 @@ import java.io.File;
 
 public class DeltaInstallUtil {
 
-    static volatile long nowPre = 0;
+    static volatile long installProgress = 0;
     static volatile String errorStr;
 
     private DeltaInstallUtil() {
@@ -29,7 +29,7 @@ public class DeltaInstallUtil {
 
             @Override
             public void run() {
-                nowPre = 0;
+                installProgress = 0;
                 makeAsyncTask(helper, c);
 
                 String zipName = new File(url).getName();
@@ -38,14 +38,14 @@ public class DeltaInstallUtil {
 
                 errorStr = UnzipUtils.unZip(unZipFileName, destFileName);
 
-                nowPre += 18;
+                installProgress += 18;
                 if (errorStr == null) {
                     errorStr = dispatchResource(c, gameId, newVersion, true);
                 }
                 if (listener != null) {
                     listener.onDeltaInstalled(errorStr, url);
                 }
-                nowPre = 100;
+                installProgress = 100;
             }
         }).start();
 
@@ -59,20 +59,20 @@ public class DeltaInstallUtil {
 
             @Override
             public void run() {
-                nowPre = 0;
+                installProgress = 0;
                 makeAsyncTask(helper, c);
                 String zipName = new File(url).getName();
                 String unZipFileName = new StringBuilder(String.valueOf(PathManager.getInstance().getAppDownloadPath())).append(File.separator).append(zipName).toString();
                 String destFileName = PathUtil.getResRootPath(gameId);
 
-                nowPre += 10;
+                installProgress += 10;
                 errorStr = UnzipUtils.unZip(unZipFileName, destFileName);
 
                 if (errorStr == null) {
                     dispatchDelta(DeltaPathUtil.getAssetsZipName(gameId), DeltaPathUtil.getAssetsPatchName(gameId));
-                    nowPre += 10;
+                    installProgress += 10;
                     dispatchDelta(PathUtil.getDestLibFileName(gameId), DeltaPathUtil.getSoPatchName(gameId));
-                    nowPre += 10;
+                    installProgress += 10;
                     if (errorStr == null) {
                         errorStr = dispatchResource(c, gameId, newVersion, false);
                     }
@@ -80,7 +80,7 @@ public class DeltaInstallUtil {
                 if (listener != null) {
                     listener.onDeltaInstalled(errorStr, url);
                 }
-                nowPre = 100;
+                installProgress = 100;
             }
         }).start();
     }
@@ -103,11 +103,10 @@ public class DeltaInstallUtil {
             if (FileUtils.copyFile(new File(DeltaPathUtil.getSoName(gameId)), new File(PathUtil.getDestLibFileName(gameId)))) {
                 new File(DeltaPathUtil.getSoName(gameId)).delete();
             }
-            nowPre += 10;
+            installProgress += 10;
         }
 
-        String errorStr = UnzipUtils.unZip(DeltaPathUtil.getAssetsZipName(gameId), DeltaPathUtil.getUnzipAssetsPath(gameId, version));
-        return errorStr;
+        return UnzipUtils.unZip(DeltaPathUtil.getAssetsZipName(gameId), DeltaPathUtil.getUnzipAssetsPath(gameId, version));
     }
 
     private static void makeAsyncTask(final UpdateHelper helper, final Context c) {
@@ -123,10 +122,10 @@ public class DeltaInstallUtil {
                     @Override
                     protected Integer doInBackground(Integer... params) {
                         // 安装完成前按随机步长推进显示的进度
-                        while (nowPre < 100) {
+                        while (installProgress < 100) {
                             long randomLong = (long) (Math.random() * 10000 % 4) + 1;
-                            if (nowPre + randomLong < 99) {
-                                helper.sendHandlerMessage(UpdateHandler.UpdateMsgWhat.Progress, c.getString(R.string.install_progress) + ":" + nowPre + "%", nowPre += randomLong);
+                            if (installProgress + randomLong < 99) {
+                                helper.sendHandlerMessage(UpdateHandler.UpdateMsgWhat.Progress, c.getString(R.string.install_progress) + ":" + installProgress + "%", installProgress += randomLong);
                             }
 
                             try {
@@ -135,7 +134,7 @@ public class DeltaInstallUtil {
                                 e.printStackTrace();
                             }
                         }
-                        helper.sendHandlerMessage(UpdateHandler.UpdateMsgWhat.Progress, helper.getContext().getString(R.string.install_progress) + ":" + nowPre + "%", nowPre);
+                        helper.sendHandlerMessage(UpdateHandler.UpdateMsgWhat.Progress, helper.getContext().getString(R.string.install_progress) + ":" + installProgress + "%", installProgress);
                         helper.sendHandlerMessage(UpdateHandler.UpdateMsgWhat.EndInstallDelta, errorStr);
                         return null;
                     }

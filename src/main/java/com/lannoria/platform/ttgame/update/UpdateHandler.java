@@ -126,7 +126,7 @@ public class UpdateHandler extends Handler {
             mMessage = (TextView) window.findViewById(R.id.message);
 
             if (updateMsg.indexOf(",") > 0 && updateMsg.split(",").length == 2 && updateMsg.split(",")[0].matches("(?s).*\\d.*")) {
-                int oneString = updateMsg.indexOf(",");
+                int commaIndex = updateMsg.indexOf(",");
                 String upStr = updateMsg.replace(",", "\n");
                 Pattern p = Pattern.compile("\\d+");
                 Matcher m = p.matcher(upStr);
@@ -135,9 +135,9 @@ public class UpdateHandler extends Handler {
                 int start = upStr.indexOf(data);
                 SpannableString spanString = new SpannableString(upStr);
                 spanString.setSpan(new RelativeSizeSpan(1.8f), 0, start, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spanString.setSpan(new RelativeSizeSpan(1.8f), start + data.length(), oneString, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanString.setSpan(new RelativeSizeSpan(1.8f), start + data.length(), commaIndex, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanString.setSpan(new RelativeSizeSpan(2.1f), start, start + data.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spanString.setSpan(new RelativeSizeSpan(1.2f), oneString + 1, updateMsg.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanString.setSpan(new RelativeSizeSpan(1.2f), commaIndex + 1, updateMsg.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanString.setSpan(new ForegroundColorSpan(Color.RED), start, start + data.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), start, start + data.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mMessage.setText(spanString);
@@ -239,7 +239,7 @@ public class UpdateHandler extends Handler {
                     updateButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             switchToInstall();
                         }
                     });

@@ -141,7 +141,7 @@ public class UpdateHelper {
             else if (ret == 2)
                 status = UpdateStatus.NECESSARY;
 
-            updateVersion = com.lannoria.platform.BaseHelper.parseInt(jObject.optString("newestVer"));
+            updateVersion = BaseHelper.parseInt(jObject.optString("newestVer"));
 
             if (1 == jObject.optInt("isPatch")) {
                 downloadUrl = jObject.optString("patchUrl");
@@ -377,9 +377,8 @@ public class UpdateHelper {
                         unRegisterDownloadReceiver();
                         sendHandlerMessage(UpdateMsgWhat.CompleteDownload);
 
-                        boolean isDelta = (UpdateHelper.this.type == UpdateType.FstDelta
-                                || UpdateHelper.this.type == UpdateType.NextDelta) ? true
-                                : false;
+                        boolean isDelta = UpdateHelper.this.type == UpdateType.FstDelta
+                                || UpdateHelper.this.type == UpdateType.NextDelta;
 
                         if (UpdateHelper.this.status == UpdateStatus.SILENT && isDelta) {
                             excuteUpdate();
