@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -76,20 +75,20 @@ public class LannoRiaApp extends Application {
 
     // 解析build_app.properties文件 初始化参数
     public void init() {
-        Properties mProperties = new Properties();
+        Properties properties = new Properties();
         try (InputStream is = getAssets().open("build_app.properties")) {
-            mProperties.load(is);
+            properties.load(is);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            offline = Boolean.parseBoolean(mProperties.getProperty("offline", "false"));
-            appId = BaseHelper.parseInt(mProperties.getProperty("app_id"));
+            offline = Boolean.parseBoolean(properties.getProperty("offline", "false"));
+            appId = BaseHelper.parseInt(properties.getProperty("app_id"));
             gameId = appId;
             // Dots are dropped before parsing, e.g. "2.1.3" becomes 213.
-            sdkVersion = BaseHelper.parseInt(mProperties.getProperty("sdk_version").replace(".", ""));
+            sdkVersion = BaseHelper.parseInt(properties.getProperty("sdk_version").replace(".", ""));
             // The final_* keys take priority over the plain channel keys.
-            String channelMain = mProperties.getProperty("final_channel", mProperties.getProperty("channel"));
-            String channelSub = mProperties.getProperty("final_sub_channel", mProperties.getProperty("sub_channel"));
+            String channelMain = properties.getProperty("final_channel", properties.getProperty("channel"));
+            String channelSub = properties.getProperty("final_sub_channel", properties.getProperty("sub_channel"));
             // Both channel parts are required; startup fails rather than sending an empty channel.
             if (TextUtils.isEmpty(channelMain) || TextUtils.isEmpty(channelSub)) {
                 throw new NullPointerException("channel can't be null");
@@ -108,9 +107,9 @@ public class LannoRiaApp extends Application {
             }
             channel = sb.toString();
 
-            httpHost = mProperties.getProperty("host", "www.gamehost.example");
+            httpHost = properties.getProperty("host", "www.gamehost.example");
 
-            isThirdPay = Boolean.parseBoolean(mProperties.getProperty("third_pay", "false"));
+            isThirdPay = Boolean.parseBoolean(properties.getProperty("third_pay", "false"));
             // 初始化网络请求参数
             buildDefaultHttpParams();
         }
@@ -142,8 +141,7 @@ public class LannoRiaApp extends Application {
             // A missing mmiap.xml just means no market suffix.
             return null;
         }
-        String result = BaseHelper.parseXmlByTag(BaseHelper.convertStreamToString(is), "channel");
-        return result;
+        return BaseHelper.parseXmlByTag(BaseHelper.convertStreamToString(is), "channel");
     }
 
     public int getAppVersion() {
@@ -257,24 +255,24 @@ public class LannoRiaApp extends Application {
         if (isWifiConnected()) {
             return "WIFI";
         } else {
-            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-            return mNetworkInfo != null ? mNetworkInfo.getTypeName() : null;
+            NetworkInfo networkInfo = mConnectivityManager.getActiveNetworkInfo();
+            return networkInfo != null ? networkInfo.getTypeName() : null;
         }
     }
 
     public String getNetworkSubtypeName() {
-        NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-        return mNetworkInfo != null ? mNetworkInfo.getSubtypeName() : null;
+        NetworkInfo networkInfo = mConnectivityManager.getActiveNetworkInfo();
+        return networkInfo != null ? networkInfo.getSubtypeName() : null;
     }
 
     public boolean isConnected() {
-        NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-        return (mNetworkInfo != null) ? mNetworkInfo.isConnected() : false;
+        NetworkInfo networkInfo = mConnectivityManager.getActiveNetworkInfo();
+        return (networkInfo != null) ? networkInfo.isConnected() : false;
     }
 
     public boolean isWifiConnected() {
-        NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-        return mNetworkInfo != null && mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
+        NetworkInfo networkInfo = mConnectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     // 根据SIM运营商代码，获取运营商
@@ -347,9 +345,7 @@ public class LannoRiaApp extends Application {
     }
 
     public String getScreenResolution() {
-        DisplayMetrics dm = null;
-        Resources resources = getApplicationContext().getResources();
-        dm = resources.getDisplayMetrics();
+        DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
         return String.valueOf(dm.widthPixels) + "x" + String.valueOf(dm.heightPixels);
     }
 

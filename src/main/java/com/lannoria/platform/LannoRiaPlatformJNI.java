@@ -397,9 +397,7 @@ public class LannoRiaPlatformJNI {
     }
 
     public static String getSystemLanguage(String msg) {
-        Locale locale = Locale.getDefault();
-        String language = locale.getLanguage();
-        return language;
+        return Locale.getDefault().getLanguage();
     }
 
     public static String getLauncherType(String msg) {

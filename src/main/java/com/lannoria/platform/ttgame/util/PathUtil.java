@@ -12,8 +12,7 @@ public class PathUtil
 	public static String getStdLibFileName(String gameId)
 	{
 		// The gameId argument is ignored, so every game shares one library path.
-		String ret = "/data/data/" + BaseHelper.getContext().getPackageName() + "/lib/libgame.so";
-		return ret;
+		return "/data/data/" + BaseHelper.getContext().getPackageName() + "/lib/libgame.so";
 	}
 	
 	public static String getDestLibFileName(String gameId)
@@ -38,8 +37,7 @@ public class PathUtil
 	public static String getResRootPath(String gameId)
 	{
 		// The path ends with "/", so callers append file names without a separator.
-		String ret = "/data/data/" + BaseHelper.getContext().getPackageName() + "/games/" + gameId + "/";
-		return ret;
+		return "/data/data/" + BaseHelper.getContext().getPackageName() + "/games/" + gameId + "/";
 	}
 	
 	public static String getResRootPath(int gameId)
@@ -51,10 +49,8 @@ public class PathUtil
 	{
 		// The path is built from getSDPath without checking that the directory exists or is
 		// mounted.
-		String path = BaseHelper.getSDPath() + "/365youGame/" 
+		return BaseHelper.getSDPath() + "/365youGame/" 
 				+ BaseHelper.getContext().getPackageName() + "/download/";
-		
-		return path;
 		
 	}
 }
