@@ -164,7 +164,7 @@ public class DailyRequest {
 		SlidingItem item;
 		while (it.hasNext()) {
 			item = it.next();
-			if (item.status != 5) {
+			if (item.status != SlidingItem.STATUS_KEEP) {
 				list.add(item);
 			}
 		}

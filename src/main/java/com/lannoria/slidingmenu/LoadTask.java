@@ -122,16 +122,16 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 			items.add(item1);
 		}
 		switch (item1.getStatus()) {
-		case 1:
-			this.adapter.setStatus(item1.url, 2);
+		case SlidingItem.STATUS_NEED_DOWNLOAD:
+			this.adapter.setStatus(item1.url, SlidingItem.STATUS_DOWNLOAD_GOON);
 			startDownloadService(getContext(), 6, item1.gameId, item1.url);
 			break;
-		case 2:
-			this.adapter.setStatus(item1.url, 3);
+		case SlidingItem.STATUS_DOWNLOAD_GOON:
+			this.adapter.setStatus(item1.url, SlidingItem.STATUS_DOWNLOAD_PAUSE);
 			startDownloadService(getContext(), 3, item1.gameId, item1.url);
 			break;
-		case 3:
-			this.adapter.setStatus(item1.url, 2);
+		case SlidingItem.STATUS_DOWNLOAD_PAUSE:
+			this.adapter.setStatus(item1.url, SlidingItem.STATUS_DOWNLOAD_GOON);
 			startDownloadService(getContext(), 5, item1.gameId, item1.url);
 			break;
 		default:
@@ -146,7 +146,7 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 		AdHelper.requestAdEntry(20, String.valueOf(gameId));
 		File file = new File(PathManager.getInstance().getAppDownloadPath(), getFileNameFromUrl(url));
 		if (file.exists()) {
-			this.adapter.setStatus(url, 4);
+			this.adapter.setStatus(url, SlidingItem.STATUS_UNARCHIVE);
 			slidinglobby.installRes(url);
 			String coins = DailyRequest.getInstance().getBundle().getString("0x003");
 			ZenCallback callback = new ZenCallback() {
@@ -236,7 +236,7 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 						adapter.setProgress(url, (int) intent.getLongExtra("process_progress", 0));
 						break;
 					case 1:
-						adapter.setStatus(url, 4);
+						adapter.setStatus(url, SlidingItem.STATUS_UNARCHIVE);
 						slidinglobby.installRes(url);
 						String coins = DailyRequest.getInstance().getBundle().getString("0x003");
 						ZenCallback callback = new ZenCallback() {
@@ -272,11 +272,11 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 
 						break;
 					case 9:
-						adapter.setStatus(url, 3);
+						adapter.setStatus(url, SlidingItem.STATUS_DOWNLOAD_PAUSE);
 						break;
 					case 6:
 						System.out.println("点击输出add 次数");
-						adapter.setStatus(url, 2);
+						adapter.setStatus(url, SlidingItem.STATUS_DOWNLOAD_GOON);
 						break;
 					default:
 						break;

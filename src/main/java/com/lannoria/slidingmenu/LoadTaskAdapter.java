@@ -166,16 +166,16 @@ public class LoadTaskAdapter extends BaseAdapter {
 		progress.setVisibility(View.GONE);
 		convertView.setEnabled(true);
 		switch (item.getStatus()) {
-		case 2:
+		case SlidingItem.STATUS_DOWNLOAD_GOON:
 			ivControl.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
 			progress.setProgress(item.downloadPoint);
 			break;
-		case 3:
+		case SlidingItem.STATUS_DOWNLOAD_PAUSE:
 			ivControl.setVisibility(View.VISIBLE);
 			progress.setVisibility(View.GONE);
 			break;
-		case 4:
+		case SlidingItem.STATUS_UNARCHIVE:
 			convertView.setEnabled(false);
 			break;
 		}

@@ -62,7 +62,7 @@ public class SlidingItem implements Parcelable {
 
     /**
      * Must read fields in exactly the order writeToParcel writes them. The type-specific tail is
-     * read only for type 0 or THIRD_GAME, matching the writer.
+     * read only for ZEN_GAME or THIRD_GAME, matching the writer.
      */
     public SlidingItem(Parcel in) {
         type = in.readInt();
@@ -80,8 +80,7 @@ public class SlidingItem implements Parcelable {
         players = in.readInt();
         isRecommend = (in.readInt() == 1);
         
-        // The literal 0 here is the same value as ZEN_GAME.
-        if (type == 0) {
+        if (type == ZEN_GAME) {
             version = in.readString();
             channel = in.readString();
             province = in.readInt();
@@ -116,7 +115,7 @@ public class SlidingItem implements Parcelable {
         // The boolean is written as an int, 1 or 0, and read back as true only for 1.
         dest.writeInt(isRecommend ? 1 : 0);
         
-        if (type == 0) {
+        if (type == ZEN_GAME) {
             dest.writeString(version);
             dest.writeString(channel);
             dest.writeInt(province);

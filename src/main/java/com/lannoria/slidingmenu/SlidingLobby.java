@@ -145,9 +145,9 @@ public class SlidingLobby extends LinearLayout implements
 				final SlidingItem item = (SlidingItem) adapter.getChild(
 						groupPosition, childPosition);
 
-				if (item.getStatus() == 5) {
+				if (item.getStatus() == SlidingItem.STATUS_KEEP) {
 					startGameActivity(item);
-				} else if(item.getStatus() == 1){
+				} else if(item.getStatus() == SlidingItem.STATUS_NEED_DOWNLOAD){
 					showTipsDialog(item);
 				}
 				return false;
@@ -268,7 +268,7 @@ public class SlidingLobby extends LinearLayout implements
 									int which) {
 								((Entry) mAdapter.getGroup(0)).items
 										.remove(item);
-								mAdapter.setStatus(item.url, 2);
+								mAdapter.setStatus(item.url, SlidingItem.STATUS_DOWNLOAD_GOON);
 								startDownloadService(getContext(), 6,
 										item.gameId, item.url);
 								mAdapter.notifyDataSetChanged();
@@ -300,8 +300,8 @@ public class SlidingLobby extends LinearLayout implements
 		for (int i = 0; i < mAdapter.getGroupCount(); i++) {
 			for (int m = 0; m < mAdapter.getChildrenCount(i); m++) {
 				SlidingItem chItem = (SlidingItem) mAdapter.getChild(i, m);
-				if (chItem.getStatus() == 2
-						|| chItem.getStatus() == 4) {
+				if (chItem.getStatus() == SlidingItem.STATUS_DOWNLOAD_GOON
+						|| chItem.getStatus() == SlidingItem.STATUS_UNARCHIVE) {
 					return true;
 				}
 			}
@@ -314,25 +314,25 @@ public class SlidingLobby extends LinearLayout implements
 			final ImageView v, View convertView, ViewGroup parent) {
 		final SlidingItem item = (SlidingItem) mAdapter.getChild(groupPosition,
 				childPosition);
-		if (item.getStatus() == 5) {
+		if (item.getStatus() == SlidingItem.STATUS_KEEP) {
 			showPopupWindow(v, item);
 		} else{
 			switch (item.getStatus()) {
-			case 1:
-				mAdapter.setStatus(item.url, 2);
+			case SlidingItem.STATUS_NEED_DOWNLOAD:
+				mAdapter.setStatus(item.url, SlidingItem.STATUS_DOWNLOAD_GOON);
 				startDownloadService(getContext(),
 						6, item.gameId,
 						item.url);
 				
 				break;
-			case 2:
-				mAdapter.setStatus(item.url, 3);
+			case SlidingItem.STATUS_DOWNLOAD_GOON:
+				mAdapter.setStatus(item.url, SlidingItem.STATUS_DOWNLOAD_PAUSE);
 				startDownloadService(getContext(),
 						3, item.gameId,
 						item.url);
 				break;
-			case 3:
-				mAdapter.setStatus(item.url, 2);
+			case SlidingItem.STATUS_DOWNLOAD_PAUSE:
+				mAdapter.setStatus(item.url, SlidingItem.STATUS_DOWNLOAD_GOON);
 				startDownloadService(getContext(),
 						5, item.gameId,
 						item.url);
@@ -350,7 +350,7 @@ public class SlidingLobby extends LinearLayout implements
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						mAdapter.setStatus(item.url, 2);
+						mAdapter.setStatus(item.url, SlidingItem.STATUS_DOWNLOAD_GOON);
 						startDownloadService(getContext(),
 								6, item.gameId,
 								item.url);
@@ -572,7 +572,7 @@ public class SlidingLobby extends LinearLayout implements
 							@Override
 							public boolean onItemClick(int index, View root) {
 								mAdapter.setStatus(itemList.get(index).url,
-										2);
+										SlidingItem.STATUS_DOWNLOAD_GOON);
 								startDownloadService(
 										getContext(),
 										6,
@@ -597,7 +597,7 @@ public class SlidingLobby extends LinearLayout implements
 			items.addAll(((Entry) mAdapter.getGroup(i)).items);
 		}
 		for (SlidingItem item : items) {
-			if (item.status != 5
+			if (item.status != SlidingItem.STATUS_KEEP
 					&& item.isRecommend) {
 				itemList.add(item);
 			}
@@ -621,7 +621,7 @@ public class SlidingLobby extends LinearLayout implements
 			unregisterDownloadReceiver(context);
 			registerDownloadReceiver(context);
 		} else {
-			mAdapter.setStatus(url, 4);
+			mAdapter.setStatus(url, SlidingItem.STATUS_UNARCHIVE);
 			installRes(url);
 		}
 	}
@@ -663,16 +663,16 @@ public class SlidingLobby extends LinearLayout implements
 						break;
 
 					case 1: // 下载完成
-						mAdapter.setStatus(url, 4);
+						mAdapter.setStatus(url, SlidingItem.STATUS_UNARCHIVE);
 						installRes(url);
 						break;
 
 					case 6: // 开始下载
-						mAdapter.setStatus(url, 2);
+						mAdapter.setStatus(url, SlidingItem.STATUS_DOWNLOAD_GOON);
 						break;
 
 					case 9: // 暂停下载
-						mAdapter.setStatus(url, 3);
+						mAdapter.setStatus(url, SlidingItem.STATUS_DOWNLOAD_PAUSE);
 						break;
 
 					default:
@@ -737,10 +737,10 @@ public class SlidingLobby extends LinearLayout implements
 						PreferencesGameUtils.getInstance(PREFERENCE_NAME)
 								.saveString(GAME_LIST, gameList);
 					}
-					mAdapter.setStatus(url, 5);
+					mAdapter.setStatus(url, SlidingItem.STATUS_KEEP);
 					showUnzipFinishDialog(mAdapter.getItem(url));
 				} else {
-					mAdapter.setStatus(url, 1);
+					mAdapter.setStatus(url, SlidingItem.STATUS_NEED_DOWNLOAD);
 					DialogHelper.showDialog(getContext(),
 							R.string.install_error);
 				}

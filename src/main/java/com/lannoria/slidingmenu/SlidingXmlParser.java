@@ -109,7 +109,7 @@ public class SlidingXmlParser {
     
     
     private SlidingItem getDefaultItem() {
-        SlidingItem item = new SlidingItem(0, BaseHelper.getAppName(), null);
+        SlidingItem item = new SlidingItem(SlidingItem.ZEN_GAME, BaseHelper.getAppName(), null);
         item.setStatus(SlidingItem.STATUS_KEEP);
         item.setIcon("ic_launcher_mini", null);
         // Shows 80%-119% of 150000. Example: a random term of 23 gives 150000 × 1.03 = 154500.
@@ -217,7 +217,7 @@ public class SlidingXmlParser {
             item.setPlayers((int) (parseInt(players) * random));
         }
 
-        if (type == 0) {
+        if (type == SlidingItem.ZEN_GAME) {
             String version = parser.getAttributeValue(ns, "version");
             int province = parseInt(parser.getAttributeValue(ns, "province"));
             String channel = parser.getAttributeValue(ns, "channel");
