@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lannoria.download.services.DownloadService;
 import com.lannoria.framework.control.PathManager;
 import com.lannoria.platform.BaseHelper;
 import com.lannoria.platform.common.ZenCallback;
@@ -124,15 +125,15 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 		switch (item1.getStatus()) {
 		case SlidingItem.STATUS_NEED_DOWNLOAD:
 			this.adapter.setStatus(item1.url, SlidingItem.STATUS_DOWNLOAD_GOON);
-			startDownloadService(getContext(), 6, item1.gameId, item1.url);
+			startDownloadService(getContext(), DownloadService.TYPE_START, item1.gameId, item1.url);
 			break;
 		case SlidingItem.STATUS_DOWNLOAD_GOON:
 			this.adapter.setStatus(item1.url, SlidingItem.STATUS_DOWNLOAD_PAUSE);
-			startDownloadService(getContext(), 3, item1.gameId, item1.url);
+			startDownloadService(getContext(), DownloadService.TYPE_PAUSE, item1.gameId, item1.url);
 			break;
 		case SlidingItem.STATUS_DOWNLOAD_PAUSE:
 			this.adapter.setStatus(item1.url, SlidingItem.STATUS_DOWNLOAD_GOON);
-			startDownloadService(getContext(), 5, item1.gameId, item1.url);
+			startDownloadService(getContext(), DownloadService.TYPE_CONTINUE, item1.gameId, item1.url);
 			break;
 		default:
 			break;
@@ -232,10 +233,10 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 
 				if (!TextUtils.isEmpty(url)) {
 					switch (type) {
-					case 0:
+					case DownloadService.TYPE_PROGRESS:
 						adapter.setProgress(url, (int) intent.getLongExtra("process_progress", 0));
 						break;
-					case 1:
+					case DownloadService.TYPE_COMPLETE:
 						adapter.setStatus(url, SlidingItem.STATUS_UNARCHIVE);
 						slidinglobby.installRes(url);
 						String coins = DailyRequest.getInstance().getBundle().getString("0x003");
@@ -271,10 +272,10 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 						}
 
 						break;
-					case 9:
+					case DownloadService.TYPE_PAUSED:
 						adapter.setStatus(url, SlidingItem.STATUS_DOWNLOAD_PAUSE);
 						break;
-					case 6:
+					case DownloadService.TYPE_START:
 						System.out.println("点击输出add 次数");
 						adapter.setStatus(url, SlidingItem.STATUS_DOWNLOAD_GOON);
 						break;

@@ -43,6 +43,7 @@ import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.lannoria.banner.BannerDialog;
 import com.lannoria.dialog.DialogHelper;
+import com.lannoria.download.services.DownloadService;
 import com.lannoria.framework.control.PathManager;
 import com.lannoria.framework.util.UnzipUtils;
 import com.lannoria.platform.BaseHelper;
@@ -269,7 +270,7 @@ public class SlidingLobby extends LinearLayout implements
 								((Entry) mAdapter.getGroup(0)).items
 										.remove(item);
 								mAdapter.setStatus(item.url, SlidingItem.STATUS_DOWNLOAD_GOON);
-								startDownloadService(getContext(), 6,
+								startDownloadService(getContext(), DownloadService.TYPE_START,
 										item.gameId, item.url);
 								mAdapter.notifyDataSetChanged();
 							}
@@ -321,20 +322,20 @@ public class SlidingLobby extends LinearLayout implements
 			case SlidingItem.STATUS_NEED_DOWNLOAD:
 				mAdapter.setStatus(item.url, SlidingItem.STATUS_DOWNLOAD_GOON);
 				startDownloadService(getContext(),
-						6, item.gameId,
+						DownloadService.TYPE_START, item.gameId,
 						item.url);
 				
 				break;
 			case SlidingItem.STATUS_DOWNLOAD_GOON:
 				mAdapter.setStatus(item.url, SlidingItem.STATUS_DOWNLOAD_PAUSE);
 				startDownloadService(getContext(),
-						3, item.gameId,
+						DownloadService.TYPE_PAUSE, item.gameId,
 						item.url);
 				break;
 			case SlidingItem.STATUS_DOWNLOAD_PAUSE:
 				mAdapter.setStatus(item.url, SlidingItem.STATUS_DOWNLOAD_GOON);
 				startDownloadService(getContext(),
-						5, item.gameId,
+						DownloadService.TYPE_CONTINUE, item.gameId,
 						item.url);
 				break;
 			default:
@@ -352,7 +353,7 @@ public class SlidingLobby extends LinearLayout implements
 					public void onClick(DialogInterface dialog, int which) {
 						mAdapter.setStatus(item.url, SlidingItem.STATUS_DOWNLOAD_GOON);
 						startDownloadService(getContext(),
-								6, item.gameId,
+								DownloadService.TYPE_START, item.gameId,
 								item.url);
 					}
 					
@@ -575,7 +576,7 @@ public class SlidingLobby extends LinearLayout implements
 										SlidingItem.STATUS_DOWNLOAD_GOON);
 								startDownloadService(
 										getContext(),
-										6,
+										DownloadService.TYPE_START,
 										itemList.get(index).gameId, itemList.get(index).url);
 								if (lobbyCallBack != null) {
 									lobbyCallBack.slidingFinish();
@@ -657,21 +658,21 @@ public class SlidingLobby extends LinearLayout implements
 				final String url = intent.getStringExtra("url");
 				if (!TextUtils.isEmpty(url)) {
 					switch (type) {
-					case 0: // 下载进度
+					case DownloadService.TYPE_PROGRESS: // 下载进度
 						mAdapter.setProgress(url, (int) intent.getLongExtra(
 								"process_progress", 0));
 						break;
 
-					case 1: // 下载完成
+					case DownloadService.TYPE_COMPLETE: // 下载完成
 						mAdapter.setStatus(url, SlidingItem.STATUS_UNARCHIVE);
 						installRes(url);
 						break;
 
-					case 6: // 开始下载
+					case DownloadService.TYPE_START: // 开始下载
 						mAdapter.setStatus(url, SlidingItem.STATUS_DOWNLOAD_GOON);
 						break;
 
-					case 9: // 暂停下载
+					case DownloadService.TYPE_PAUSED: // 暂停下载
 						mAdapter.setStatus(url, SlidingItem.STATUS_DOWNLOAD_PAUSE);
 						break;
 
