@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.lannoria.platform.common.ZenCallback;
+import com.lannoria.platform.common.exception.ZenErrorCode;
 import com.lannoria.slidingfragment.R;
 
 import java.util.Collections;
@@ -68,7 +69,7 @@ public class BeanTask extends Dialog{
 			
 			@Override
 			public void onFinished(int code, String msg) {
-				if(code==1005){
+				if(code==ZenErrorCode.API_SUCCESS){
 					List<DailyCoin> listStuff = DailyRequest.getInstance().getBundle().getParcelableArrayList(DailyRequest.DAILY_LIST);
 					System.out.println("当前list的值："+listStuff);
 					adapter.setStuff(sort(listStuff));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lannoria.platform.BaseHelper;
 import com.lannoria.platform.common.ZenCallback;
+import com.lannoria.platform.common.exception.ZenErrorCode;
 import com.lannoria.slidingfragment.R;
 
 import java.util.List;
@@ -133,12 +134,12 @@ public class BeanTaskAdapter extends BaseAdapter {
 					
 					@Override
 					public void onFinished(int code, String msg) {
-						if (code == 1005){
+						if (code == ZenErrorCode.API_SUCCESS){
 						holder1.lqbutton.setBackgroundResource(R.drawable.icon_btn_dialog_noclick);
 						holder1.lqtext.setText("已领取");
 						notifyDataSetChanged();
 						BaseHelper.showToast(msg);
-						}else if(code != 1002){
+						}else if(code != ZenErrorCode.NULL_ERROR){
 							BaseHelper.showToast(msg);
 						}
 					}

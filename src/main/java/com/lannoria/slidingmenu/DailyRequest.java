@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.lannoria.platform.common.JsonRequestListener;
 import com.lannoria.platform.common.ZenCallback;
+import com.lannoria.platform.common.exception.ZenErrorCode;
 import com.lannoria.platform.common.net.AsyncZenRunner;
 import com.lannoria.platform.config.NetworkConfig;
 import com.lannoria.platform.data.ZenUserInfo;
@@ -57,7 +58,7 @@ public class DailyRequest {
 		ArrayList<DailyCoin> list = bundle.getParcelableArrayList(DAILY_LIST);
 		if (list != null) {
 			if (userId == ZenUserInfo.getInstance().userId) {
-				callback.onFinished(1005, null);
+				callback.onFinished(ZenErrorCode.API_SUCCESS, null);
 				return;
 			} else {
 				bundle.putParcelableArray(DAILY_LIST, null);
@@ -102,17 +103,17 @@ public class DailyRequest {
            					System.out.println("输出dailycoin的数据"+dailyCoins);
            					Log.e("test", dailyCoins.size() + "|");
            					bundle.putParcelableArrayList(DAILY_LIST, dailyCoins);
-           					callback.onFinished(1005, null);
+           					callback.onFinished(ZenErrorCode.API_SUCCESS, null);
            				} catch (Exception e) {
            					e.printStackTrace();
-           					callback.onFinished(1004, e.getMessage());
+           					callback.onFinished(ZenErrorCode.API_ERROR, e.getMessage());
            				}
                     }
 
                     @Override
                     public void onError(String detailMessage) {
                     	if(callback!=null){
-                    		callback.onFinished(1004, detailMessage);
+                    		callback.onFinished(ZenErrorCode.API_ERROR, detailMessage);
                     	}
 						Log.e("test", detailMessage);
 					}
@@ -141,13 +142,13 @@ public class DailyRequest {
        						}
        					}
        					bundle.putParcelableArrayList(DAILY_LIST, dailyCoins);
-                    	callback.onFinished(1005, msg);
+                    	callback.onFinished(ZenErrorCode.API_SUCCESS, msg);
                     }
 					
                     @Override
                     public void onError(String detailMessage_) {
                     	if(callback!=null){
-                    		callback.onFinished(1004, detailMessage_);
+                    		callback.onFinished(ZenErrorCode.API_ERROR, detailMessage_);
                     	}
 						Log.e("test", detailMessage_);
 					}
@@ -204,17 +205,17 @@ public class DailyRequest {
            					Log.e("test", dailyCoins.size() + "|");
            					bundle.putParcelableArrayList(TASK_LIST, dailyCoins);
            					bundle.putString(COINS, data.length() > 0 ? data : "2000");
-           					callback.onFinished(1005, null);
+           					callback.onFinished(ZenErrorCode.API_SUCCESS, null);
            				} catch (Exception e) {
            					e.printStackTrace();
-           					callback.onFinished(1004, e.getMessage());
+           					callback.onFinished(ZenErrorCode.API_ERROR, e.getMessage());
            				}
                     }
 
                     @Override
                     public void onError(String detailMessage) {
                     	if(callback!=null){
-                    		callback.onFinished(1004, detailMessage);
+                    		callback.onFinished(ZenErrorCode.API_ERROR, detailMessage);
                     	}
 						Log.e("test", detailMessage);
 					}
@@ -242,14 +243,14 @@ public class DailyRequest {
                     public void onFinished(JSONObject jsonObject) {
                     	String msg = jsonObject.optString("msg");
                     	if(callback!=null){
-                    		callback.onFinished(1005, msg);
+                    		callback.onFinished(ZenErrorCode.API_SUCCESS, msg);
                     	}
                     }
 					
                     @Override
                     public void onError(String detailMessage_) {
                     	if(callback!=null){
-                    		callback.onFinished(1004, detailMessage_);
+                    		callback.onFinished(ZenErrorCode.API_ERROR, detailMessage_);
                     	}
 						Log.e("test", detailMessage_);
 					}

@@ -20,6 +20,7 @@ import com.lannoria.download.services.DownloadService;
 import com.lannoria.framework.control.PathManager;
 import com.lannoria.platform.BaseHelper;
 import com.lannoria.platform.common.ZenCallback;
+import com.lannoria.platform.common.exception.ZenErrorCode;
 import com.lannoria.platform.ttgame.ad.AdHelper;
 import com.lannoria.slidingfragment.R;
 
@@ -96,7 +97,7 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onFinished(int errorCode, String message) {
-				if (errorCode == 1005) {
+				if (errorCode == ZenErrorCode.API_SUCCESS) {
 					List<DailyCoin> listStuff = DailyRequest.getInstance().getBundle()
 							.getParcelableArrayList(String.valueOf("0x002"));
 					adapter.setStuff(listStuff);
@@ -154,7 +155,7 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 				@Override
 				public void onFinished(int errorCode, String message) {
 					String msg;
-					if (errorCode == 1005) {
+					if (errorCode == ZenErrorCode.API_SUCCESS) {
 						msg = "奖励已到账";
 						Iterator it = adapter.getStuff().iterator();
 						while (it.hasNext()) {
@@ -244,7 +245,7 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 							@Override
 							public void onFinished(int errorCode, String message) {
 								String msg;
-								if (errorCode == 1005) {
+								if (errorCode == ZenErrorCode.API_SUCCESS) {
 									msg = "奖励已到账";
 									Iterator it = adapter.getStuff().iterator();
 									while (it.hasNext()) {
