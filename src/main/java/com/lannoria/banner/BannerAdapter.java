@@ -1,6 +1,7 @@
 package com.lannoria.banner;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -29,7 +30,7 @@ public class BannerAdapter extends PagerAdapter implements IconPagerAdapter{
 	
 	public BannerAdapter(final Dialog parent, final ViewPager mPager,final BannerDialog.OnItemClickListener listener,String [] imageUrls) {
 		for (String url : imageUrls) {
-			LayoutInflater lf = (LayoutInflater) parent.getContext().getSystemService("layout_inflater");
+			LayoutInflater lf = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = lf.inflate( R.layout.paper, null);
 			
 			// The listener gets the pager's current item rather than this loop's index; the dialog

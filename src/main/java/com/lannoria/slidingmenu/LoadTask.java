@@ -99,7 +99,7 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 			public void onFinished(int errorCode, String message) {
 				if (errorCode == ZenErrorCode.API_SUCCESS) {
 					List<DailyCoin> listStuff = DailyRequest.getInstance().getBundle()
-							.getParcelableArrayList(String.valueOf("0x002"));
+							.getParcelableArrayList(DailyRequest.TASK_LIST);
 					adapter.setStuff(listStuff);
 					if (adapter.getCount() == 0) {
 						list1.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 		if (file.exists()) {
 			this.adapter.setStatus(url, SlidingItem.STATUS_UNARCHIVE);
 			slidinglobby.installRes(url);
-			String coins = DailyRequest.getInstance().getBundle().getString("0x003");
+			String coins = DailyRequest.getInstance().getBundle().getString(DailyRequest.COINS);
 			ZenCallback callback = new ZenCallback() {
 				@Override
 				public void onFinished(int errorCode, String message) {
@@ -240,7 +240,7 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 					case DownloadService.TYPE_COMPLETE:
 						adapter.setStatus(url, SlidingItem.STATUS_UNARCHIVE);
 						slidinglobby.installRes(url);
-						String coins = DailyRequest.getInstance().getBundle().getString("0x003");
+						String coins = DailyRequest.getInstance().getBundle().getString(DailyRequest.COINS);
 						ZenCallback callback = new ZenCallback() {
 							@Override
 							public void onFinished(int errorCode, String message) {

@@ -63,7 +63,7 @@ public class SideBarButtonDialog extends Dialog {
 
 	public void savecheckstate() {
 		SharedPreferences sh = context.getSharedPreferences("check_state",
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sh.edit();
 		editor.putBoolean("isChecked", true);
 		editor.commit();
@@ -71,7 +71,7 @@ public class SideBarButtonDialog extends Dialog {
 	// 获取状态
 	public boolean getcheckstate() {
 	SharedPreferences sh = context.getSharedPreferences("check_state",
-			0);
+			Context.MODE_PRIVATE);
 	boolean isChecked = sh.getBoolean("isChecked", false);
 	return isChecked;
 	}

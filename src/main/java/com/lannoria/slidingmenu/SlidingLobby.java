@@ -384,7 +384,7 @@ public class SlidingLobby extends LinearLayout implements
 					startGameActivity(item);
 					break;
 				case 1:
-					Toast.makeText(getContext(), "该功能暂不开放", 0).show();
+					Toast.makeText(getContext(), "该功能暂不开放", Toast.LENGTH_SHORT).show();
 					break;
 
 				default:

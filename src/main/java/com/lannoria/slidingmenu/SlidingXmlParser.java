@@ -131,7 +131,7 @@ public class SlidingXmlParser {
         List<SlidingItem> items = new ArrayList<SlidingItem>();
 
         // 读取已安装的游戏包信息
-        String game_list = PreferencesGameUtils.getInstance("365youSDKLobby").getString("game_list", "");
+        String game_list = PreferencesGameUtils.getInstance(SlidingLobby.PREFERENCE_NAME).getString(SlidingLobby.GAME_LIST, "");
         
         while (parser.next() != XmlPullParser.END_TAG) {
             
