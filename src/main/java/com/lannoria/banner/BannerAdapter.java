@@ -99,12 +99,12 @@ public class BannerAdapter extends PagerAdapter implements IconPagerAdapter{
 
 	@Override
 	public void destroyItem(ViewGroup pager, int position, Object arg2){
-		((ViewPager)pager).removeView(viewList.get(position));
+		pager.removeView(viewList.get(position));
 	}
 	
 	@Override
 	public Object instantiateItem(ViewGroup pager, int position){  
-        ((ViewPager) pager).addView(viewList.get(position), 0);  
+        pager.addView(viewList.get(position), 0);  
         // The view itself is the page key, which is why isViewFromObject can compare by identity.
         return viewList.get(position);  
 	}

@@ -126,7 +126,6 @@ public class BeanTaskAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.lqbutton.setOnClickListener(new View.OnClickListener() {
-			ViewHolder holder1=holder;
 			@Override
 			public void onClick(View v) {
 				
@@ -135,8 +134,8 @@ public class BeanTaskAdapter extends BaseAdapter {
 					@Override
 					public void onFinished(int code, String msg) {
 						if (code == ZenErrorCode.API_SUCCESS){
-						holder1.lqbutton.setBackgroundResource(R.drawable.icon_btn_dialog_noclick);
-						holder1.lqtext.setText("已领取");
+						holder.lqbutton.setBackgroundResource(R.drawable.icon_btn_dialog_noclick);
+						holder.lqtext.setText("已领取");
 						notifyDataSetChanged();
 						BaseHelper.showToast(msg);
 						}else if(code != ZenErrorCode.NULL_ERROR){
@@ -194,11 +193,8 @@ public class BeanTaskAdapter extends BaseAdapter {
             ImageLoader.getInstance().cancelDisplayTask(v);
             v.setImageResource(pkId);
         } else {
-            ImageLoader imageLoader = ImageLoader.getInstance();
-            UILOptions options = UILOptions.getInstance();
-            // start display
-            imageLoader.displayImage(picUrl, v,
-                    options.getGridItemGameIconOptions(), null, null);
+            ImageLoader.getInstance().displayImage(picUrl, v,
+                    UILOptions.getInstance().getGridItemGameIconOptions(), null, null);
         }
     }
 }

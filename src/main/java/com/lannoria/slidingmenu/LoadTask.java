@@ -157,9 +157,9 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 					String msg;
 					if (errorCode == ZenErrorCode.API_SUCCESS) {
 						msg = "奖励已到账";
-						Iterator it = adapter.getStuff().iterator();
+						Iterator<DailyCoin> it = adapter.getStuff().iterator();
 						while (it.hasNext()) {
-							DailyCoin coin = (DailyCoin) it.next();
+							DailyCoin coin = it.next();
 							if (url.equals(coin.slidingItem.url)) {
 								it.remove();
 								adapter.notifyDataSetChanged();
@@ -247,9 +247,9 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 								String msg;
 								if (errorCode == ZenErrorCode.API_SUCCESS) {
 									msg = "奖励已到账";
-									Iterator it = adapter.getStuff().iterator();
+									Iterator<DailyCoin> it = adapter.getStuff().iterator();
 									while (it.hasNext()) {
-										DailyCoin coin = (DailyCoin) it.next();
+										DailyCoin coin = it.next();
 										if (url.equals(coin.slidingItem.url)) {
 											it.remove();
 											adapter.notifyDataSetChanged();

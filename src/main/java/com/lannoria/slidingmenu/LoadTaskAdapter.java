@@ -125,8 +125,7 @@ public class LoadTaskAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.loadtask_list_item, null);
 			holder.appimg = (ImageView) convertView.findViewById(R.id.load_appimg);
 			LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(dstItemIconWidth, dstItemIconHeight);
-			int dd = (int) 10;
-			rlp.setMargins(dd, 0, 0, 0);
+			rlp.setMargins(10, 0, 0, 0);
 			holder.appimg.setLayoutParams(rlp);
 			holder.appnametext = (TextView) convertView.findViewById(R.id.load_appnametext);
 			holder.appdel = (TextView) convertView.findViewById(R.id.load_appdel);
@@ -183,7 +182,7 @@ public class LoadTaskAdapter extends BaseAdapter {
 
 	// 从slidinglobby中获取当前 这个任务包含的gameids
 	public int[] getGameIds() {
-		List<SlidingItem> slidingItems = ((SlidingXmlParser.Entry) slidinglobby.getmAdapter().getGroupData().get(0)).items;
+		List<SlidingItem> slidingItems = slidinglobby.getmAdapter().getGroupData().get(0).items;
 		int[] gameids = new int[slidingItems.size()];
 		for (int i = 0; i < slidingItems.size(); i++) {
 			gameids[i] = slidingItems.get(i).gameId;
@@ -211,7 +210,7 @@ public class LoadTaskAdapter extends BaseAdapter {
 		if (items != null) {
 			Iterator<SlidingItem> iterator = items.iterator();
 			while (iterator.hasNext()) {
-				SlidingItem item = (SlidingItem) iterator.next();
+				SlidingItem item = iterator.next();
 				item.status = status;
 			}
 		}
@@ -222,7 +221,7 @@ public class LoadTaskAdapter extends BaseAdapter {
 		if (items != null) {
 			Iterator<SlidingItem> iterator = items.iterator();
 			while (iterator.hasNext()) {
-				SlidingItem item = (SlidingItem) iterator.next();
+				SlidingItem item = iterator.next();
 				item.downloadPoint = progress;
 			}
 		}
@@ -237,8 +236,7 @@ public class LoadTaskAdapter extends BaseAdapter {
 			ImageLoader.getInstance().cancelDisplayTask(iv);
 			iv.setImageResource(resId);
 		} else {
-			String url = iconUrl;
-			ImageLoader.getInstance().displayImage(url, iv, UILOptions.getInstance().getGridItemGameIconOptions(), null, null);
+			ImageLoader.getInstance().displayImage(iconUrl, iv, UILOptions.getInstance().getGridItemGameIconOptions(), null, null);
 		}
 
 	}
