@@ -34,14 +34,14 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 
 	private SlidingLobby slidinglobby;
 	private List<DailyCoin> mData;
-	private ListView list1;
+	private ListView listView;
 	private Context context;
 	LoadTaskAdapter adapter;
 	static List<SlidingItem> items;
 	private Button btclose;
 	private TextView txview;
-	LoadTaskAdapter.OnDownListener mylistener;
-	static DownloadReceiver1 downloadReceiver;
+	LoadTaskAdapter.OnDownListener listener;
+	static DownloadReceiver downloadReceiver;
 
 	public LoadTask(Context context) {
 		super(context);
@@ -77,7 +77,7 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 	public void init() {
 		items = new ArrayList<SlidingItem>();
 		adapter = new LoadTaskAdapter(context, slidinglobby, this);
-		list1 = (ListView) findViewById(R.id.loadtasklistview);
+		listView = (ListView) findViewById(R.id.loadtasklistview);
 		btclose = (Button) findViewById(R.id.loadclose);
 		txview = (TextView) findViewById(R.id.loadtasktest);
 		String textname = "哇！游戏被下载完了，更多游戏点击：<br>" + "<a href=\"http://m.games.example\">http://m.games.example</a> ";
@@ -89,10 +89,10 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 				LoadTask.this.hide();
 			}
 		});
-		requese();
+		request();
 	}
 
-	public void requese() {
+	public void request() {
 		ZenCallback callback = new ZenCallback() {
 			@SuppressWarnings("unchecked")
 			@Override
@@ -102,10 +102,10 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 							.getParcelableArrayList(DailyRequest.TASK_LIST);
 					adapter.setStuff(listStuff);
 					if (adapter.getCount() == 0) {
-						list1.setVisibility(View.GONE);
+						listView.setVisibility(View.GONE);
 						txview.setVisibility(View.VISIBLE);
 					} else {
-						list1.setAdapter(adapter);
+						listView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -117,24 +117,24 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 	}
 
 	@Override
-	public void OnDownListener(int position, View convertView, ViewGroup parent) {
+	public void onDownClick(int position, View convertView, ViewGroup parent) {
 
-		SlidingItem item1 = ((SlidingItem) this.adapter.getSlidingItem(position));
-		if (!items.contains(item1)) {
-			items.add(item1);
+		SlidingItem item = ((SlidingItem) this.adapter.getSlidingItem(position));
+		if (!items.contains(item)) {
+			items.add(item);
 		}
-		switch (item1.getStatus()) {
+		switch (item.getStatus()) {
 		case SlidingItem.STATUS_NEED_DOWNLOAD:
-			this.adapter.setStatus(item1.url, SlidingItem.STATUS_DOWNLOAD_GOON);
-			startDownloadService(getContext(), DownloadService.TYPE_START, item1.gameId, item1.url);
+			this.adapter.setStatus(item.url, SlidingItem.STATUS_DOWNLOAD_GOON);
+			startDownloadService(getContext(), DownloadService.TYPE_START, item.gameId, item.url);
 			break;
 		case SlidingItem.STATUS_DOWNLOAD_GOON:
-			this.adapter.setStatus(item1.url, SlidingItem.STATUS_DOWNLOAD_PAUSE);
-			startDownloadService(getContext(), DownloadService.TYPE_PAUSE, item1.gameId, item1.url);
+			this.adapter.setStatus(item.url, SlidingItem.STATUS_DOWNLOAD_PAUSE);
+			startDownloadService(getContext(), DownloadService.TYPE_PAUSE, item.gameId, item.url);
 			break;
 		case SlidingItem.STATUS_DOWNLOAD_PAUSE:
-			this.adapter.setStatus(item1.url, SlidingItem.STATUS_DOWNLOAD_GOON);
-			startDownloadService(getContext(), DownloadService.TYPE_CONTINUE, item1.gameId, item1.url);
+			this.adapter.setStatus(item.url, SlidingItem.STATUS_DOWNLOAD_GOON);
+			startDownloadService(getContext(), DownloadService.TYPE_CONTINUE, item.gameId, item.url);
 			break;
 		default:
 			break;
@@ -213,14 +213,14 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 
 	private void registerDownloadReceiver(Context context) {
 		System.out.println("-----registerDownloadReceiver");
-		this.downloadReceiver = new DownloadReceiver1();
+		this.downloadReceiver = new DownloadReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BaseHelper.getContext().getPackageName());
 		context.registerReceiver(this.downloadReceiver, filter);
 	}
 
-	public class DownloadReceiver1 extends BroadcastReceiver {
-		Context cc;
+	public class DownloadReceiver extends BroadcastReceiver {
+		Context context;
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -29,8 +29,8 @@ public class LoadTaskAdapter extends BaseAdapter {
 	private HashMap<String, List<SlidingItem>> mUrlsMap;
 	private Context context;
 	private SlidingLobby slidinglobby;
-	private OnDownListener mylistener;
-	private String conis;
+	private OnDownListener listener;
+	private String coins;
 	private int dstItemIconWidth;
 	private int dstItemIconHeight;
 
@@ -51,11 +51,11 @@ public class LoadTaskAdapter extends BaseAdapter {
 		this.slidinglobby = slidinglobby;
 	}
 
-	public LoadTaskAdapter(Context context, SlidingLobby slidinglobby, OnDownListener mylistener) {
+	public LoadTaskAdapter(Context context, SlidingLobby slidinglobby, OnDownListener listener) {
 		mInflater = LayoutInflater.from(context);
 		this.context = context;
 		this.slidinglobby = slidinglobby;
-		this.mylistener = mylistener;
+		this.listener = listener;
 		initBitmapSize();
 	}
 
@@ -93,16 +93,16 @@ public class LoadTaskAdapter extends BaseAdapter {
 		return mData;
 	}
 
-	public Object getItem(int arg0) {
-		return mData.get(arg0);
+	public Object getItem(int position) {
+		return mData.get(position);
 	}
 
-	public Object getSlidingItem(int arg0) {
-		return mData.get(arg0).slidingItem;
+	public Object getSlidingItem(int position) {
+		return mData.get(position).slidingItem;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public final class ViewHolder {
@@ -158,7 +158,7 @@ public class LoadTaskAdapter extends BaseAdapter {
 		Button ivControl = (Button) convertView.findViewById(R.id.load_dowmbutton);
 		ivControl.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				mylistener.OnDownListener(position, convertView, parent);
+				listener.onDownClick(position, convertView, parent);
 			}
 		});
 		ivControl.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class LoadTaskAdapter extends BaseAdapter {
 	}
 
 	interface OnDownListener {
-		void OnDownListener(int position, View view, ViewGroup parent);
+		void onDownClick(int position, View view, ViewGroup parent);
 
 	}
 

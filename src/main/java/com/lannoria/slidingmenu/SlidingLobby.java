@@ -427,7 +427,7 @@ public class SlidingLobby extends LinearLayout implements
 	public void initLoadTask() {
 		if (loadtask != null) {
 			loadtask.show();
-			loadtask.requese();
+			loadtask.request();
 		} else {
 			loadtask = new LoadTask(getContext(), R.style.SideBarButtonDialog,this);
 		}
