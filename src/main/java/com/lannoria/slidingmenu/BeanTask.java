@@ -19,7 +19,7 @@ public class BeanTask extends Dialog{
 
     private List<DailyCoin> mData;
     private Button btclose;
-    private ListView list1;
+    private ListView listView;
     private Context context;
     BeanTaskAdapter adapter;
     private List<SlidingXmlParser.Entry> mGroupData;
@@ -30,13 +30,13 @@ public class BeanTask extends Dialog{
         this.context = context;
     }
 
-    public BeanTask(Context context, int dailystyle) {
-        super(context, dailystyle);
+    public BeanTask(Context context, int theme) {
+        super(context, theme);
         this.context = context;
     }
     
-    public BeanTask(Context context, int dailystyle,SlidingLobby slidinglobby) {
-    	super(context, dailystyle);
+    public BeanTask(Context context, int theme,SlidingLobby slidinglobby) {
+    	super(context, theme);
     	this.context = context;
     	this.slidinglobby=slidinglobby;
     }
@@ -57,7 +57,7 @@ public class BeanTask extends Dialog{
 
     public void init() {
         adapter = new BeanTaskAdapter(context,slidinglobby);
-        list1 = (ListView) findViewById(R.id.beantasklistview);
+        listView = (ListView) findViewById(R.id.beantasklistview);
         this.btclose = (Button) findViewById(R.id.taskclose);
         this.btclose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class BeanTask extends Dialog{
 					List<DailyCoin> listStuff = DailyRequest.getInstance().getBundle().getParcelableArrayList(DailyRequest.DAILY_LIST);
 					System.out.println("当前list的值："+listStuff);
 					adapter.setStuff(sort(listStuff));
-					list1.setAdapter(adapter);
+					listView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 				}
 			}

@@ -23,7 +23,7 @@ import java.util.List;
 public class BeanTaskAdapter extends BaseAdapter {
 	private List<DailyCoin> mData = null;
 	private LayoutInflater mInflater;
-	private String conis;
+	private String coins;
 	private Context context;
 
 	private int dstItemIconWidth;
@@ -88,16 +88,16 @@ public class BeanTaskAdapter extends BaseAdapter {
 	 * @see android.widget.Adapter#getItem(int)
 	 */
 	@Override
-	public Object getItem(int arg0) {
-		return this.mData.get(arg0);
+	public Object getItem(int position) {
+		return this.mData.get(position);
 	}
 
 	/* (non-Javadoc)
 	 * @see android.widget.Adapter#getItemId(int)
 	 */
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 
@@ -144,7 +144,7 @@ public class BeanTaskAdapter extends BaseAdapter {
 					}
 				};
 				
-				DailyRequest.getInstance().bulidRewardCoins(mData.get(position).slidingItem.gameId, 
+				DailyRequest.getInstance().dailyRewardCoins(mData.get(position).slidingItem.gameId, 
 						Integer.parseInt(mData.get(position).coins), callback);
 					slidinglobby.startGameActivity(mData.get(position).slidingItem);
 				

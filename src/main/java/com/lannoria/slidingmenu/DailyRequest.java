@@ -120,7 +120,7 @@ public class DailyRequest {
                 });
 	}
 
-	public void bulidRewardCoins(final int gameId,final int coins,
+	public void dailyRewardCoins(final int gameId,final int coins,
 			final ZenCallback callback) {
 
 		NetworkParameters params = new NetworkParameters();
@@ -146,11 +146,11 @@ public class DailyRequest {
                     }
 					
                     @Override
-                    public void onError(String detailMessage_) {
+                    public void onError(String detailMessage) {
                     	if(callback!=null){
-                    		callback.onFinished(ZenErrorCode.API_ERROR, detailMessage_);
+                    		callback.onFinished(ZenErrorCode.API_ERROR, detailMessage);
                     	}
-						Log.e("test", detailMessage_);
+						Log.e("test", detailMessage);
 					}
                 });
 	}
@@ -248,11 +248,11 @@ public class DailyRequest {
                     }
 					
                     @Override
-                    public void onError(String detailMessage_) {
+                    public void onError(String detailMessage) {
                     	if(callback!=null){
-                    		callback.onFinished(ZenErrorCode.API_ERROR, detailMessage_);
+                    		callback.onFinished(ZenErrorCode.API_ERROR, detailMessage);
                     	}
-						Log.e("test", detailMessage_);
+						Log.e("test", detailMessage);
 					}
                 });
 	}

@@ -51,7 +51,7 @@ public class SideBarButtonDialog extends Dialog {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
-					savecheckstate();
+					saveCheckState();
 					
 				}
 			}
@@ -61,7 +61,7 @@ public class SideBarButtonDialog extends Dialog {
 		
 	// 保存状态
 
-	public void savecheckstate() {
+	public void saveCheckState() {
 		SharedPreferences sh = context.getSharedPreferences("check_state",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sh.edit();
@@ -69,7 +69,7 @@ public class SideBarButtonDialog extends Dialog {
 		editor.commit();
 	}
 	// 获取状态
-	public boolean getcheckstate() {
+	public boolean getCheckState() {
 	SharedPreferences sh = context.getSharedPreferences("check_state",
 			Context.MODE_PRIVATE);
 	boolean isChecked = sh.getBoolean("isChecked", false);

@@ -106,9 +106,9 @@ public class SlidingAdapter extends BaseExpandableListAdapter {
         dstItemIconWidth = bit.getWidth();      // 显示的宽
         dstItemIconHeight = bit.getHeight();
         
-        Bitmap bit_ = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.group_center);
-        dstGroupIconWidth = bit_.getWidth();    // 显示的宽
-        dstGroupIconHeight = bit_.getHeight();
+        Bitmap groupBit = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.group_center);
+        dstGroupIconWidth = groupBit.getWidth();    // 显示的宽
+        dstGroupIconHeight = groupBit.getHeight();
     }
 
     @Override

@@ -409,7 +409,7 @@ public class SlidingLobby extends LinearLayout implements
 		window.setAttributes(wlp);
 		dialog.setContentView(R.layout.floatview);
 		dialog.setCanceledOnTouchOutside(true);
-		if (!dialog.getcheckstate()) {
+		if (!dialog.getCheckState()) {
 			dialog.show();
 		} else {
 			dialog.dismiss();

@@ -32,7 +32,7 @@ public class SlidingXmlParser {
     String mobileIMSIs;
     
     List<SlidingItem> mGameList = new ArrayList<SlidingItem>();
-    private SparseBooleanArray tmpMap = new SparseBooleanArray();
+    private SparseBooleanArray listedGames = new SparseBooleanArray();
     
     /**
      * Closes the stream on both success and failure. parse(InputStream) also closes it, so a
@@ -131,7 +131,7 @@ public class SlidingXmlParser {
         List<SlidingItem> items = new ArrayList<SlidingItem>();
 
         // 读取已安装的游戏包信息
-        String game_list = PreferencesGameUtils.getInstance(SlidingLobby.PREFERENCE_NAME).getString(SlidingLobby.GAME_LIST, "");
+        String gameList = PreferencesGameUtils.getInstance(SlidingLobby.PREFERENCE_NAME).getString(SlidingLobby.GAME_LIST, "");
         
         while (parser.next() != XmlPullParser.END_TAG) {
             
@@ -142,7 +142,7 @@ public class SlidingXmlParser {
             String name = parser.getName();
             
             if (name.equals("item")) {
-                SlidingItem item = readItem(parser, game_list);
+                SlidingItem item = readItem(parser, gameList);
                 // 甄选游戏列表顶置
                 if (item.gameId != AppConfig.appId) {
                     if (item.province == BaseHelper.getProvinceCode(mobileIMSIs)) {
@@ -194,10 +194,10 @@ public class SlidingXmlParser {
             if (!TextUtils.isEmpty(installedgames) 
                     && ("," + installedgames).indexOf("," + item.gameId + ",") >= 0) {
                 item.setStatus(SlidingItem.STATUS_KEEP);
-                if (!tmpMap.get(item.gameId)) {
+                if (!listedGames.get(item.gameId)) {
                     mGameList.add(item);
                 }
-                tmpMap.put(item.gameId, true);
+                listedGames.put(item.gameId, true);
             }
         }
         
