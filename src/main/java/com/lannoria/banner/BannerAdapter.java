@@ -98,7 +98,7 @@ public class BannerAdapter extends PagerAdapter implements IconPagerAdapter{
 	}
 
 	@Override
-	public void destroyItem(ViewGroup pager, int position, Object arg2){
+	public void destroyItem(ViewGroup pager, int position, Object object){
 		pager.removeView(viewList.get(position));
 	}
 	
