@@ -160,10 +160,10 @@ public class SlidingLobby extends LinearLayout implements
 			mList.expandGroup(1);
 		}
 		
-		Button bt1=(Button) findViewById(R.id.bt_lingdou);
-		Button bt2=(Button) findViewById(R.id.bt_renwu);
+		Button beanTaskButton=(Button) findViewById(R.id.bt_lingdou);
+		Button loadTaskButton=(Button) findViewById(R.id.bt_renwu);
 		
-		bt1.setOnClickListener(new OnClickListener() {
+		beanTaskButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -176,7 +176,7 @@ public class SlidingLobby extends LinearLayout implements
 			}
 			
 		});
-		bt2.setOnClickListener(new OnClickListener() {
+		loadTaskButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -516,10 +516,10 @@ public class SlidingLobby extends LinearLayout implements
 	}
 
 	private Runnable addPostShakeAnim(final View parent, final View v,
-			final Handler handler, Runnable runable, final long delayTim) {
-		if(runable==null)
+			final Handler handler, Runnable runnable, final long delayTim) {
+		if(runnable==null)
 		{
-			runable = new Runnable() {
+			runnable = new Runnable() {
 
 				@Override
 				public void run() {
@@ -534,9 +534,9 @@ public class SlidingLobby extends LinearLayout implements
 			};
 		}
 		
-		handler.removeCallbacks(runable);
-		handler.postDelayed(runable, delayTim);
-		return runable;
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, delayTim);
+		return runnable;
 	}
 
 	@SuppressLint("NewApi")

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 public class StorageUtils {
 
-	public static boolean isSdCardWrittenable() {
+	public static boolean isSdCardWritable() {
 		return Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
 	}
