@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lannoria.platform.BaseHelper;
 import com.lannoria.platform.common.ZenCallback;
+import com.lannoria.platform.common.exception.ZenErrorCode;
 import com.lannoria.slidingfragment.R;
 
 import java.util.List;
@@ -22,7 +23,7 @@ import java.util.List;
 public class BeanTaskAdapter extends BaseAdapter {
 	private List<DailyCoin> mData = null;
 	private LayoutInflater mInflater;
-	private String conis;
+	private String coins;
 	private Context context;
 
 	private int dstItemIconWidth;
@@ -87,16 +88,16 @@ public class BeanTaskAdapter extends BaseAdapter {
 	 * @see android.widget.Adapter#getItem(int)
 	 */
 	@Override
-	public Object getItem(int arg0) {
-		return this.mData.get(arg0);
+	public Object getItem(int position) {
+		return this.mData.get(position);
 	}
 
 	/* (non-Javadoc)
 	 * @see android.widget.Adapter#getItemId(int)
 	 */
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 
@@ -125,7 +126,6 @@ public class BeanTaskAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.lqbutton.setOnClickListener(new View.OnClickListener() {
-			ViewHolder holder1=holder;
 			@Override
 			public void onClick(View v) {
 				
@@ -133,18 +133,18 @@ public class BeanTaskAdapter extends BaseAdapter {
 					
 					@Override
 					public void onFinished(int code, String msg) {
-						if (code == 1005){
-						holder1.lqbutton.setBackgroundResource(R.drawable.icon_btn_dialog_noclick);
-						holder1.lqtext.setText("已领取");
+						if (code == ZenErrorCode.API_SUCCESS){
+						holder.lqbutton.setBackgroundResource(R.drawable.icon_btn_dialog_noclick);
+						holder.lqtext.setText("已领取");
 						notifyDataSetChanged();
 						BaseHelper.showToast(msg);
-						}else if(code != 1002){
+						}else if(code != ZenErrorCode.NULL_ERROR){
 							BaseHelper.showToast(msg);
 						}
 					}
 				};
 				
-				DailyRequest.getInstance().bulidRewardCoins(mData.get(position).slidingItem.gameId, 
+				DailyRequest.getInstance().dailyRewardCoins(mData.get(position).slidingItem.gameId, 
 						Integer.parseInt(mData.get(position).coins), callback);
 					slidinglobby.startGameActivity(mData.get(position).slidingItem);
 				
@@ -193,11 +193,8 @@ public class BeanTaskAdapter extends BaseAdapter {
             ImageLoader.getInstance().cancelDisplayTask(v);
             v.setImageResource(pkId);
         } else {
-            ImageLoader imageLoader = ImageLoader.getInstance();
-            UILOptions options = UILOptions.getInstance();
-            // start display
-            imageLoader.displayImage(picUrl, v,
-                    options.getGridItemGameIconOptions(), null, null);
+            ImageLoader.getInstance().displayImage(picUrl, v,
+                    UILOptions.getInstance().getGridItemGameIconOptions(), null, null);
         }
     }
 }

@@ -16,9 +16,11 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lannoria.download.services.DownloadService;
 import com.lannoria.framework.control.PathManager;
 import com.lannoria.platform.BaseHelper;
 import com.lannoria.platform.common.ZenCallback;
+import com.lannoria.platform.common.exception.ZenErrorCode;
 import com.lannoria.platform.ttgame.ad.AdHelper;
 import com.lannoria.slidingfragment.R;
 
@@ -32,14 +34,14 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 
 	private SlidingLobby slidinglobby;
 	private List<DailyCoin> mData;
-	private ListView list1;
+	private ListView listView;
 	private Context context;
 	LoadTaskAdapter adapter;
 	static List<SlidingItem> items;
 	private Button btclose;
 	private TextView txview;
-	LoadTaskAdapter.OnDownListener mylistener;
-	static DownloadReceiver1 downloadReceiver;
+	LoadTaskAdapter.OnDownListener listener;
+	static DownloadReceiver downloadReceiver;
 
 	public LoadTask(Context context) {
 		super(context);
@@ -75,7 +77,7 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 	public void init() {
 		items = new ArrayList<SlidingItem>();
 		adapter = new LoadTaskAdapter(context, slidinglobby, this);
-		list1 = (ListView) findViewById(R.id.loadtasklistview);
+		listView = (ListView) findViewById(R.id.loadtasklistview);
 		btclose = (Button) findViewById(R.id.loadclose);
 		txview = (TextView) findViewById(R.id.loadtasktest);
 		String textname = "哇！游戏被下载完了，更多游戏点击：<br>" + "<a href=\"http://m.games.example\">http://m.games.example</a> ";
@@ -87,23 +89,23 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 				LoadTask.this.hide();
 			}
 		});
-		requese();
+		request();
 	}
 
-	public void requese() {
+	public void request() {
 		ZenCallback callback = new ZenCallback() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onFinished(int errorCode, String message) {
-				if (errorCode == 1005) {
+				if (errorCode == ZenErrorCode.API_SUCCESS) {
 					List<DailyCoin> listStuff = DailyRequest.getInstance().getBundle()
-							.getParcelableArrayList(String.valueOf("0x002"));
+							.getParcelableArrayList(DailyRequest.TASK_LIST);
 					adapter.setStuff(listStuff);
 					if (adapter.getCount() == 0) {
-						list1.setVisibility(View.GONE);
+						listView.setVisibility(View.GONE);
 						txview.setVisibility(View.VISIBLE);
 					} else {
-						list1.setAdapter(adapter);
+						listView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -115,24 +117,24 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 	}
 
 	@Override
-	public void OnDownListener(int position, View convertView, ViewGroup parent) {
+	public void onDownClick(int position, View convertView, ViewGroup parent) {
 
-		SlidingItem item1 = ((SlidingItem) this.adapter.getSlidingItem(position));
-		if (!items.contains(item1)) {
-			items.add(item1);
+		SlidingItem item = ((SlidingItem) this.adapter.getSlidingItem(position));
+		if (!items.contains(item)) {
+			items.add(item);
 		}
-		switch (item1.getStatus()) {
-		case 1:
-			this.adapter.setStatus(item1.url, 2);
-			startDownloadService(getContext(), 6, item1.gameId, item1.url);
+		switch (item.getStatus()) {
+		case SlidingItem.STATUS_NEED_DOWNLOAD:
+			this.adapter.setStatus(item.url, SlidingItem.STATUS_DOWNLOAD_GOON);
+			startDownloadService(getContext(), DownloadService.TYPE_START, item.gameId, item.url);
 			break;
-		case 2:
-			this.adapter.setStatus(item1.url, 3);
-			startDownloadService(getContext(), 3, item1.gameId, item1.url);
+		case SlidingItem.STATUS_DOWNLOAD_GOON:
+			this.adapter.setStatus(item.url, SlidingItem.STATUS_DOWNLOAD_PAUSE);
+			startDownloadService(getContext(), DownloadService.TYPE_PAUSE, item.gameId, item.url);
 			break;
-		case 3:
-			this.adapter.setStatus(item1.url, 2);
-			startDownloadService(getContext(), 5, item1.gameId, item1.url);
+		case SlidingItem.STATUS_DOWNLOAD_PAUSE:
+			this.adapter.setStatus(item.url, SlidingItem.STATUS_DOWNLOAD_GOON);
+			startDownloadService(getContext(), DownloadService.TYPE_CONTINUE, item.gameId, item.url);
 			break;
 		default:
 			break;
@@ -146,18 +148,18 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 		AdHelper.requestAdEntry(20, String.valueOf(gameId));
 		File file = new File(PathManager.getInstance().getAppDownloadPath(), getFileNameFromUrl(url));
 		if (file.exists()) {
-			this.adapter.setStatus(url, 4);
+			this.adapter.setStatus(url, SlidingItem.STATUS_UNARCHIVE);
 			slidinglobby.installRes(url);
-			String coins = DailyRequest.getInstance().getBundle().getString("0x003");
+			String coins = DailyRequest.getInstance().getBundle().getString(DailyRequest.COINS);
 			ZenCallback callback = new ZenCallback() {
 				@Override
 				public void onFinished(int errorCode, String message) {
 					String msg;
-					if (errorCode == 1005) {
+					if (errorCode == ZenErrorCode.API_SUCCESS) {
 						msg = "奖励已到账";
-						Iterator it = adapter.getStuff().iterator();
+						Iterator<DailyCoin> it = adapter.getStuff().iterator();
 						while (it.hasNext()) {
-							DailyCoin coin = (DailyCoin) it.next();
+							DailyCoin coin = it.next();
 							if (url.equals(coin.slidingItem.url)) {
 								it.remove();
 								adapter.notifyDataSetChanged();
@@ -211,14 +213,14 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 
 	private void registerDownloadReceiver(Context context) {
 		System.out.println("-----registerDownloadReceiver");
-		this.downloadReceiver = new DownloadReceiver1();
+		this.downloadReceiver = new DownloadReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BaseHelper.getContext().getPackageName());
 		context.registerReceiver(this.downloadReceiver, filter);
 	}
 
-	public class DownloadReceiver1 extends BroadcastReceiver {
-		Context cc;
+	public class DownloadReceiver extends BroadcastReceiver {
+		Context context;
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -232,22 +234,22 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 
 				if (!TextUtils.isEmpty(url)) {
 					switch (type) {
-					case 0:
+					case DownloadService.TYPE_PROGRESS:
 						adapter.setProgress(url, (int) intent.getLongExtra("process_progress", 0));
 						break;
-					case 1:
-						adapter.setStatus(url, 4);
+					case DownloadService.TYPE_COMPLETE:
+						adapter.setStatus(url, SlidingItem.STATUS_UNARCHIVE);
 						slidinglobby.installRes(url);
-						String coins = DailyRequest.getInstance().getBundle().getString("0x003");
+						String coins = DailyRequest.getInstance().getBundle().getString(DailyRequest.COINS);
 						ZenCallback callback = new ZenCallback() {
 							@Override
 							public void onFinished(int errorCode, String message) {
 								String msg;
-								if (errorCode == 1005) {
+								if (errorCode == ZenErrorCode.API_SUCCESS) {
 									msg = "奖励已到账";
-									Iterator it = adapter.getStuff().iterator();
+									Iterator<DailyCoin> it = adapter.getStuff().iterator();
 									while (it.hasNext()) {
-										DailyCoin coin = (DailyCoin) it.next();
+										DailyCoin coin = it.next();
 										if (url.equals(coin.slidingItem.url)) {
 											it.remove();
 											adapter.notifyDataSetChanged();
@@ -271,12 +273,12 @@ public class LoadTask extends Dialog implements LoadTaskAdapter.OnDownListener {
 						}
 
 						break;
-					case 9:
-						adapter.setStatus(url, 3);
+					case DownloadService.TYPE_PAUSED:
+						adapter.setStatus(url, SlidingItem.STATUS_DOWNLOAD_PAUSE);
 						break;
-					case 6:
+					case DownloadService.TYPE_START:
 						System.out.println("点击输出add 次数");
-						adapter.setStatus(url, 2);
+						adapter.setStatus(url, SlidingItem.STATUS_DOWNLOAD_GOON);
 						break;
 					default:
 						break;

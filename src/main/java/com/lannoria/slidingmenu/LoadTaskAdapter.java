@@ -29,8 +29,8 @@ public class LoadTaskAdapter extends BaseAdapter {
 	private HashMap<String, List<SlidingItem>> mUrlsMap;
 	private Context context;
 	private SlidingLobby slidinglobby;
-	private OnDownListener mylistener;
-	private String conis;
+	private OnDownListener listener;
+	private String coins;
 	private int dstItemIconWidth;
 	private int dstItemIconHeight;
 
@@ -51,11 +51,11 @@ public class LoadTaskAdapter extends BaseAdapter {
 		this.slidinglobby = slidinglobby;
 	}
 
-	public LoadTaskAdapter(Context context, SlidingLobby slidinglobby, OnDownListener mylistener) {
+	public LoadTaskAdapter(Context context, SlidingLobby slidinglobby, OnDownListener listener) {
 		mInflater = LayoutInflater.from(context);
 		this.context = context;
 		this.slidinglobby = slidinglobby;
-		this.mylistener = mylistener;
+		this.listener = listener;
 		initBitmapSize();
 	}
 
@@ -93,16 +93,16 @@ public class LoadTaskAdapter extends BaseAdapter {
 		return mData;
 	}
 
-	public Object getItem(int arg0) {
-		return mData.get(arg0);
+	public Object getItem(int position) {
+		return mData.get(position);
 	}
 
-	public Object getSlidingItem(int arg0) {
-		return mData.get(arg0).slidingItem;
+	public Object getSlidingItem(int position) {
+		return mData.get(position).slidingItem;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public final class ViewHolder {
@@ -125,8 +125,7 @@ public class LoadTaskAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.loadtask_list_item, null);
 			holder.appimg = (ImageView) convertView.findViewById(R.id.load_appimg);
 			LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(dstItemIconWidth, dstItemIconHeight);
-			int dd = (int) 10;
-			rlp.setMargins(dd, 0, 0, 0);
+			rlp.setMargins(10, 0, 0, 0);
 			holder.appimg.setLayoutParams(rlp);
 			holder.appnametext = (TextView) convertView.findViewById(R.id.load_appnametext);
 			holder.appdel = (TextView) convertView.findViewById(R.id.load_appdel);
@@ -159,23 +158,23 @@ public class LoadTaskAdapter extends BaseAdapter {
 		Button ivControl = (Button) convertView.findViewById(R.id.load_dowmbutton);
 		ivControl.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				mylistener.OnDownListener(position, convertView, parent);
+				listener.onDownClick(position, convertView, parent);
 			}
 		});
 		ivControl.setVisibility(View.VISIBLE);
 		progress.setVisibility(View.GONE);
 		convertView.setEnabled(true);
 		switch (item.getStatus()) {
-		case 2:
+		case SlidingItem.STATUS_DOWNLOAD_GOON:
 			ivControl.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
 			progress.setProgress(item.downloadPoint);
 			break;
-		case 3:
+		case SlidingItem.STATUS_DOWNLOAD_PAUSE:
 			ivControl.setVisibility(View.VISIBLE);
 			progress.setVisibility(View.GONE);
 			break;
-		case 4:
+		case SlidingItem.STATUS_UNARCHIVE:
 			convertView.setEnabled(false);
 			break;
 		}
@@ -183,7 +182,7 @@ public class LoadTaskAdapter extends BaseAdapter {
 
 	// 从slidinglobby中获取当前 这个任务包含的gameids
 	public int[] getGameIds() {
-		List<SlidingItem> slidingItems = ((SlidingXmlParser.Entry) slidinglobby.getmAdapter().getGroupData().get(0)).items;
+		List<SlidingItem> slidingItems = slidinglobby.getmAdapter().getGroupData().get(0).items;
 		int[] gameids = new int[slidingItems.size()];
 		for (int i = 0; i < slidingItems.size(); i++) {
 			gameids[i] = slidingItems.get(i).gameId;
@@ -196,7 +195,7 @@ public class LoadTaskAdapter extends BaseAdapter {
 	}
 
 	interface OnDownListener {
-		void OnDownListener(int position, View view, ViewGroup parent);
+		void onDownClick(int position, View view, ViewGroup parent);
 
 	}
 
@@ -211,7 +210,7 @@ public class LoadTaskAdapter extends BaseAdapter {
 		if (items != null) {
 			Iterator<SlidingItem> iterator = items.iterator();
 			while (iterator.hasNext()) {
-				SlidingItem item = (SlidingItem) iterator.next();
+				SlidingItem item = iterator.next();
 				item.status = status;
 			}
 		}
@@ -222,7 +221,7 @@ public class LoadTaskAdapter extends BaseAdapter {
 		if (items != null) {
 			Iterator<SlidingItem> iterator = items.iterator();
 			while (iterator.hasNext()) {
-				SlidingItem item = (SlidingItem) iterator.next();
+				SlidingItem item = iterator.next();
 				item.downloadPoint = progress;
 			}
 		}
@@ -237,8 +236,7 @@ public class LoadTaskAdapter extends BaseAdapter {
 			ImageLoader.getInstance().cancelDisplayTask(iv);
 			iv.setImageResource(resId);
 		} else {
-			String url = iconUrl;
-			ImageLoader.getInstance().displayImage(url, iv, UILOptions.getInstance().getGridItemGameIconOptions(), null, null);
+			ImageLoader.getInstance().displayImage(iconUrl, iv, UILOptions.getInstance().getGridItemGameIconOptions(), null, null);
 		}
 
 	}

@@ -51,7 +51,7 @@ public class SideBarButtonDialog extends Dialog {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
-					savecheckstate();
+					saveCheckState();
 					
 				}
 			}
@@ -61,17 +61,17 @@ public class SideBarButtonDialog extends Dialog {
 		
 	// 保存状态
 
-	public void savecheckstate() {
+	public void saveCheckState() {
 		SharedPreferences sh = context.getSharedPreferences("check_state",
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sh.edit();
 		editor.putBoolean("isChecked", true);
 		editor.commit();
 	}
 	// 获取状态
-	public boolean getcheckstate() {
+	public boolean getCheckState() {
 	SharedPreferences sh = context.getSharedPreferences("check_state",
-			0);
+			Context.MODE_PRIVATE);
 	boolean isChecked = sh.getBoolean("isChecked", false);
 	return isChecked;
 	}

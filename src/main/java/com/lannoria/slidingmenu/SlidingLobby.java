@@ -43,6 +43,7 @@ import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.lannoria.banner.BannerDialog;
 import com.lannoria.dialog.DialogHelper;
+import com.lannoria.download.services.DownloadService;
 import com.lannoria.framework.control.PathManager;
 import com.lannoria.framework.util.UnzipUtils;
 import com.lannoria.platform.BaseHelper;
@@ -145,9 +146,9 @@ public class SlidingLobby extends LinearLayout implements
 				final SlidingItem item = (SlidingItem) adapter.getChild(
 						groupPosition, childPosition);
 
-				if (item.getStatus() == 5) {
+				if (item.getStatus() == SlidingItem.STATUS_KEEP) {
 					startGameActivity(item);
-				} else if(item.getStatus() == 1){
+				} else if(item.getStatus() == SlidingItem.STATUS_NEED_DOWNLOAD){
 					showTipsDialog(item);
 				}
 				return false;
@@ -159,10 +160,10 @@ public class SlidingLobby extends LinearLayout implements
 			mList.expandGroup(1);
 		}
 		
-		Button bt1=(Button) findViewById(R.id.bt_lingdou);
-		Button bt2=(Button) findViewById(R.id.bt_renwu);
+		Button beanTaskButton=(Button) findViewById(R.id.bt_lingdou);
+		Button loadTaskButton=(Button) findViewById(R.id.bt_renwu);
 		
-		bt1.setOnClickListener(new OnClickListener() {
+		beanTaskButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -175,7 +176,7 @@ public class SlidingLobby extends LinearLayout implements
 			}
 			
 		});
-		bt2.setOnClickListener(new OnClickListener() {
+		loadTaskButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -268,8 +269,8 @@ public class SlidingLobby extends LinearLayout implements
 									int which) {
 								((Entry) mAdapter.getGroup(0)).items
 										.remove(item);
-								mAdapter.setStatus(item.url, 2);
-								startDownloadService(getContext(), 6,
+								mAdapter.setStatus(item.url, SlidingItem.STATUS_DOWNLOAD_GOON);
+								startDownloadService(getContext(), DownloadService.TYPE_START,
 										item.gameId, item.url);
 								mAdapter.notifyDataSetChanged();
 							}
@@ -300,8 +301,8 @@ public class SlidingLobby extends LinearLayout implements
 		for (int i = 0; i < mAdapter.getGroupCount(); i++) {
 			for (int m = 0; m < mAdapter.getChildrenCount(i); m++) {
 				SlidingItem chItem = (SlidingItem) mAdapter.getChild(i, m);
-				if (chItem.getStatus() == 2
-						|| chItem.getStatus() == 4) {
+				if (chItem.getStatus() == SlidingItem.STATUS_DOWNLOAD_GOON
+						|| chItem.getStatus() == SlidingItem.STATUS_UNARCHIVE) {
 					return true;
 				}
 			}
@@ -314,27 +315,27 @@ public class SlidingLobby extends LinearLayout implements
 			final ImageView v, View convertView, ViewGroup parent) {
 		final SlidingItem item = (SlidingItem) mAdapter.getChild(groupPosition,
 				childPosition);
-		if (item.getStatus() == 5) {
+		if (item.getStatus() == SlidingItem.STATUS_KEEP) {
 			showPopupWindow(v, item);
 		} else{
 			switch (item.getStatus()) {
-			case 1:
-				mAdapter.setStatus(item.url, 2);
+			case SlidingItem.STATUS_NEED_DOWNLOAD:
+				mAdapter.setStatus(item.url, SlidingItem.STATUS_DOWNLOAD_GOON);
 				startDownloadService(getContext(),
-						6, item.gameId,
+						DownloadService.TYPE_START, item.gameId,
 						item.url);
 				
 				break;
-			case 2:
-				mAdapter.setStatus(item.url, 3);
+			case SlidingItem.STATUS_DOWNLOAD_GOON:
+				mAdapter.setStatus(item.url, SlidingItem.STATUS_DOWNLOAD_PAUSE);
 				startDownloadService(getContext(),
-						3, item.gameId,
+						DownloadService.TYPE_PAUSE, item.gameId,
 						item.url);
 				break;
-			case 3:
-				mAdapter.setStatus(item.url, 2);
+			case SlidingItem.STATUS_DOWNLOAD_PAUSE:
+				mAdapter.setStatus(item.url, SlidingItem.STATUS_DOWNLOAD_GOON);
 				startDownloadService(getContext(),
-						5, item.gameId,
+						DownloadService.TYPE_CONTINUE, item.gameId,
 						item.url);
 				break;
 			default:
@@ -350,9 +351,9 @@ public class SlidingLobby extends LinearLayout implements
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						mAdapter.setStatus(item.url, 2);
+						mAdapter.setStatus(item.url, SlidingItem.STATUS_DOWNLOAD_GOON);
 						startDownloadService(getContext(),
-								6, item.gameId,
+								DownloadService.TYPE_START, item.gameId,
 								item.url);
 					}
 					
@@ -383,7 +384,7 @@ public class SlidingLobby extends LinearLayout implements
 					startGameActivity(item);
 					break;
 				case 1:
-					Toast.makeText(getContext(), "该功能暂不开放", 0).show();
+					Toast.makeText(getContext(), "该功能暂不开放", Toast.LENGTH_SHORT).show();
 					break;
 
 				default:
@@ -408,7 +409,7 @@ public class SlidingLobby extends LinearLayout implements
 		window.setAttributes(wlp);
 		dialog.setContentView(R.layout.floatview);
 		dialog.setCanceledOnTouchOutside(true);
-		if (!dialog.getcheckstate()) {
+		if (!dialog.getCheckState()) {
 			dialog.show();
 		} else {
 			dialog.dismiss();
@@ -426,7 +427,7 @@ public class SlidingLobby extends LinearLayout implements
 	public void initLoadTask() {
 		if (loadtask != null) {
 			loadtask.show();
-			loadtask.requese();
+			loadtask.request();
 		} else {
 			loadtask = new LoadTask(getContext(), R.style.SideBarButtonDialog,this);
 		}
@@ -515,10 +516,10 @@ public class SlidingLobby extends LinearLayout implements
 	}
 
 	private Runnable addPostShakeAnim(final View parent, final View v,
-			final Handler handler, Runnable runable, final long delayTim) {
-		if(runable==null)
+			final Handler handler, Runnable runnable, final long delayTim) {
+		if(runnable==null)
 		{
-			runable = new Runnable() {
+			runnable = new Runnable() {
 
 				@Override
 				public void run() {
@@ -533,9 +534,9 @@ public class SlidingLobby extends LinearLayout implements
 			};
 		}
 		
-		handler.removeCallbacks(runable);
-		handler.postDelayed(runable, delayTim);
-		return runable;
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, delayTim);
+		return runnable;
 	}
 
 	@SuppressLint("NewApi")
@@ -572,10 +573,10 @@ public class SlidingLobby extends LinearLayout implements
 							@Override
 							public boolean onItemClick(int index, View root) {
 								mAdapter.setStatus(itemList.get(index).url,
-										2);
+										SlidingItem.STATUS_DOWNLOAD_GOON);
 								startDownloadService(
 										getContext(),
-										6,
+										DownloadService.TYPE_START,
 										itemList.get(index).gameId, itemList.get(index).url);
 								if (lobbyCallBack != null) {
 									lobbyCallBack.slidingFinish();
@@ -597,7 +598,7 @@ public class SlidingLobby extends LinearLayout implements
 			items.addAll(((Entry) mAdapter.getGroup(i)).items);
 		}
 		for (SlidingItem item : items) {
-			if (item.status != 5
+			if (item.status != SlidingItem.STATUS_KEEP
 					&& item.isRecommend) {
 				itemList.add(item);
 			}
@@ -621,7 +622,7 @@ public class SlidingLobby extends LinearLayout implements
 			unregisterDownloadReceiver(context);
 			registerDownloadReceiver(context);
 		} else {
-			mAdapter.setStatus(url, 4);
+			mAdapter.setStatus(url, SlidingItem.STATUS_UNARCHIVE);
 			installRes(url);
 		}
 	}
@@ -657,22 +658,22 @@ public class SlidingLobby extends LinearLayout implements
 				final String url = intent.getStringExtra("url");
 				if (!TextUtils.isEmpty(url)) {
 					switch (type) {
-					case 0: // 下载进度
+					case DownloadService.TYPE_PROGRESS: // 下载进度
 						mAdapter.setProgress(url, (int) intent.getLongExtra(
 								"process_progress", 0));
 						break;
 
-					case 1: // 下载完成
-						mAdapter.setStatus(url, 4);
+					case DownloadService.TYPE_COMPLETE: // 下载完成
+						mAdapter.setStatus(url, SlidingItem.STATUS_UNARCHIVE);
 						installRes(url);
 						break;
 
-					case 6: // 开始下载
-						mAdapter.setStatus(url, 2);
+					case DownloadService.TYPE_START: // 开始下载
+						mAdapter.setStatus(url, SlidingItem.STATUS_DOWNLOAD_GOON);
 						break;
 
-					case 9: // 暂停下载
-						mAdapter.setStatus(url, 3);
+					case DownloadService.TYPE_PAUSED: // 暂停下载
+						mAdapter.setStatus(url, SlidingItem.STATUS_DOWNLOAD_PAUSE);
 						break;
 
 					default:
@@ -737,10 +738,10 @@ public class SlidingLobby extends LinearLayout implements
 						PreferencesGameUtils.getInstance(PREFERENCE_NAME)
 								.saveString(GAME_LIST, gameList);
 					}
-					mAdapter.setStatus(url, 5);
+					mAdapter.setStatus(url, SlidingItem.STATUS_KEEP);
 					showUnzipFinishDialog(mAdapter.getItem(url));
 				} else {
-					mAdapter.setStatus(url, 1);
+					mAdapter.setStatus(url, SlidingItem.STATUS_NEED_DOWNLOAD);
 					DialogHelper.showDialog(getContext(),
 							R.string.install_error);
 				}

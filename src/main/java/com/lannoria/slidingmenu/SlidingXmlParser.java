@@ -32,7 +32,7 @@ public class SlidingXmlParser {
     String mobileIMSIs;
     
     List<SlidingItem> mGameList = new ArrayList<SlidingItem>();
-    private SparseBooleanArray tmpMap = new SparseBooleanArray();
+    private SparseBooleanArray listedGames = new SparseBooleanArray();
     
     /**
      * Closes the stream on both success and failure. parse(InputStream) also closes it, so a
@@ -109,7 +109,7 @@ public class SlidingXmlParser {
     
     
     private SlidingItem getDefaultItem() {
-        SlidingItem item = new SlidingItem(0, BaseHelper.getAppName(), null);
+        SlidingItem item = new SlidingItem(SlidingItem.ZEN_GAME, BaseHelper.getAppName(), null);
         item.setStatus(SlidingItem.STATUS_KEEP);
         item.setIcon("ic_launcher_mini", null);
         // Shows 80%-119% of 150000. Example: a random term of 23 gives 150000 × 1.03 = 154500.
@@ -131,7 +131,7 @@ public class SlidingXmlParser {
         List<SlidingItem> items = new ArrayList<SlidingItem>();
 
         // 读取已安装的游戏包信息
-        String game_list = PreferencesGameUtils.getInstance("365youSDKLobby").getString("game_list", "");
+        String gameList = PreferencesGameUtils.getInstance(SlidingLobby.PREFERENCE_NAME).getString(SlidingLobby.GAME_LIST, "");
         
         while (parser.next() != XmlPullParser.END_TAG) {
             
@@ -142,7 +142,7 @@ public class SlidingXmlParser {
             String name = parser.getName();
             
             if (name.equals("item")) {
-                SlidingItem item = readItem(parser, game_list);
+                SlidingItem item = readItem(parser, gameList);
                 // 甄选游戏列表顶置
                 if (item.gameId != AppConfig.appId) {
                     if (item.province == BaseHelper.getProvinceCode(mobileIMSIs)) {
@@ -194,10 +194,10 @@ public class SlidingXmlParser {
             if (!TextUtils.isEmpty(installedgames) 
                     && ("," + installedgames).indexOf("," + item.gameId + ",") >= 0) {
                 item.setStatus(SlidingItem.STATUS_KEEP);
-                if (!tmpMap.get(item.gameId)) {
+                if (!listedGames.get(item.gameId)) {
                     mGameList.add(item);
                 }
-                tmpMap.put(item.gameId, true);
+                listedGames.put(item.gameId, true);
             }
         }
         
@@ -217,7 +217,7 @@ public class SlidingXmlParser {
             item.setPlayers((int) (parseInt(players) * random));
         }
 
-        if (type == 0) {
+        if (type == SlidingItem.ZEN_GAME) {
             String version = parser.getAttributeValue(ns, "version");
             int province = parseInt(parser.getAttributeValue(ns, "province"));
             String channel = parser.getAttributeValue(ns, "channel");
