@@ -20,6 +20,7 @@ import com.lannoria.platform.LannoRiaApp;
 import com.lannoria.platform.LannoRiaPlatform;
 import com.lannoria.platform.LannoRiaPlatformJNI;
 import com.lannoria.platform.common.ZenCallback;
+import com.lannoria.platform.common.exception.ZenErrorCode;
 import com.lannoria.platform.config.AppConfig;
 import com.lannoria.platform.data.ZenUserInfo;
 import com.lannoria.platform.ttgame.ad.AdHelper;
@@ -28,6 +29,7 @@ import com.lannoria.plugin.R;
 import com.lannoria.slidingmenu.SlidingItem;
 import com.lannoria.slidingmenu.SlidingLobby;
 import com.lannoria.slidingmenu.SlidingXmlParser;
+import net.simonvt.menudrawer.MenuDrawer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -170,9 +172,9 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 			@Override
 			public void onFinished(int code, String result) {
 				switch (code) {
-				// Result code 1012 is only forwarded to native code once the game reports it is
+				// LOGIN_SUCCESS is only forwarded to native code once the game reports it is
 				// initialized; before that the login result is dropped.
-				case 1012:
+				case ZenErrorCode.LOGIN_SUCCESS:
 					if (LannoRiaPlatformJNI.gameInitialized) {
 						LannoRiaPlatformJNI.onLoginBack(1, result);
 					}
@@ -191,9 +193,9 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 			@Override
 			public void onFinished(int code, String result) {
 				switch (code) {
-				// Code 1011 only proceeds when the result string equals the configured sdkType;
+				// INIT_SUCCESS only proceeds when the result string equals the configured sdkType;
 				// any other value skips lobby, login and update checks.
-				case 1011:
+				case ZenErrorCode.INIT_SUCCESS:
 
 					if (!result.equals(String.valueOf(AppConfig.sdkType))) {
 						break;
@@ -258,12 +260,12 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 					break;
 					
 				case 2:
-					mMenuDrawer.setTouchMode(0);
+					mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
 					break;
 					
 				case 3:
 					if (SlidingLobby.isLobbyEnable()) {
-						mMenuDrawer.setTouchMode(1);
+						mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_BEZEL);
 					}
 					break;
 					
@@ -333,19 +335,19 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return Boolean.parseBoolean((String) p.getProperty("lobby_enable"));	
+		return Boolean.parseBoolean(p.getProperty("lobby_enable"));	
 	}
 	
 	protected void checkEnableLobby() {
 		if (SlidingLobby.isLobbyEnable()) {
-			mMenuDrawer.setTouchMode(1);
+			mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_BEZEL);
 			lobby.getSideBtn().setVisibility(View.VISIBLE);
 			
 			// The lobby dialog opens six seconds after the lobby is enabled.
 			myhandler.postDelayed(myrunnable, 6000);
 			
 		} else {
-			mMenuDrawer.setTouchMode(0);
+			mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
 			lobby.getSideBtn().setVisibility(View.GONE);
 			
 		}

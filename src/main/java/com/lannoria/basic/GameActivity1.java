@@ -8,6 +8,6 @@ public class GameActivity1 extends GameActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Runs after the super onCreate, so during creation mPid is still PROCESS_BASIC.
-		mPid = 1;
+		mPid = PROCESS_ANOTHER;
 	}
 }

@@ -15,6 +15,7 @@ import com.lannoria.platform.common.PayCallback;
 import com.lannoria.platform.common.ZenCallback;
 import com.lannoria.platform.config.AppConfig;
 import com.lannoria.platform.config.NetworkConfig;
+import com.lannoria.platform.config.PayTypeConstants;
 import com.lannoria.platform.data.ZenBuyInfo;
 import com.lannoria.platform.data.ZenUserInfo;
 import com.lannoria.platform.purchase.PurchaseRequest;
@@ -44,7 +45,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
         SdkConfig.readProperties(context);
         AccountUtils.savePreviousRecentAccount();
 
-        initCallback.onFinished(1011, String.valueOf(payType));
+        initCallback.onFinished(com.lannoria.platform.common.exception.ZenErrorCode.INIT_SUCCESS, String.valueOf(payType));
     }
 
     @Override
@@ -83,9 +84,9 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 
         String payUrl = null;
 
-        if (payType == 1) {
+        if (payType == PayTypeConstants.PAY_TYPE_ZG) {
             payUrl = buildPayUrl(payInfo);
-        } else if (payType == 999 && payOrderJson != null) {
+        } else if (payType == PayTypeConstants.PAY_TYPE_WEB && payOrderJson != null) {
             payUrl = payOrderJson.optString("url");
         }
 
@@ -109,7 +110,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
         Object[] paramsObj = {context, showExitMsg};
 
         for (int i = 0; i < AppConfig.payTypeIntArray.size(); i++) {
-            if (AppConfig.payTypeIntArray.get(i) != 1) {
+            if (AppConfig.payTypeIntArray.get(i) != PayTypeConstants.PAY_TYPE_ZG) {
                 Object obj = ThirdPartyHelper.invokeThirdSdkMethod(AppConfig.payTypeIntArray.get(i), method, paramsType, paramsObj);
                 if (obj instanceof Boolean && (Boolean) obj) {
                     return true;
@@ -176,7 +177,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
                 if (loginCallback != null) {
                     String msg = String.format(context.getString(R.string.login_success), user);
                     UIHelper.showToast(msg);
-                    loginCallback.onFinished(1012, response.toString());
+                    loginCallback.onFinished(com.lannoria.platform.common.exception.ZenErrorCode.LOGIN_SUCCESS, response.toString());
                 }
             }
 
@@ -184,7 +185,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
             public void onError(ZenErrorCode errorCode, String errorMsg) {
                 if (loginCallback != null) {
                     ThirdPartySdk.this.switchAccount(context, loginCallback);
-                    loginCallback.onFinished(1014, errorMsg);
+                    loginCallback.onFinished(com.lannoria.platform.common.exception.ZenErrorCode.LOGIN_FAILURE, errorMsg);
                 }
             }
         };

@@ -132,11 +132,11 @@ public class PathManager {
     /**
      * 获取apk自带的游戏SO文件 sdk9及以上存于nativeLibraryDir，以下存于/data/data/packageName/lib
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public File getDefaultLib() {
         File file = null;
         String libname = System.mapLibraryName("game");
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             file = new File(context.getApplicationInfo().nativeLibraryDir, libname);
         } else {
             file = new File(context.getApplicationInfo().dataDir + File.separatorChar + "lib", libname);

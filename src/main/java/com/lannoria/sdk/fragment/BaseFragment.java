@@ -195,8 +195,7 @@ public class BaseFragment extends Fragment implements OnClickListener, OnTouchLi
 						Context context = LannoRiaPlatform.getInstance().getContext();
 						String tips = String.format(context.getString(R.string.login_success), account);
 						UIHelper.showToast(tips);
-						// 1012: login success
-						loginCallback.onFinished(1012, response.toString());
+						loginCallback.onFinished(com.lannoria.platform.common.exception.ZenErrorCode.LOGIN_SUCCESS, response.toString());
 
 						stack.destroy();
 						getActivity().finish();
@@ -229,8 +228,7 @@ public class BaseFragment extends Fragment implements OnClickListener, OnTouchLi
 					@Override
 					public void onFinished(JSONObject response) {
 						String account = ZenUserInfo.getInstance().account;
-						// 3: modify account
-						if (method == 3) {
+						if (method == ApiParams.MODIFY_ACCOUNT) {
 							if (response.optInt("ret") == 1) {
 								String newAccount = response.optString("data");
 								AccountUtils.replaceAccount(account, newAccount);
@@ -241,8 +239,7 @@ public class BaseFragment extends Fragment implements OnClickListener, OnTouchLi
 							} else {
 								UIHelper.showToast(response.optString("data"));
 							}
-						// 4: modify password
-						} else if (method == 4) {
+						} else if (method == ApiParams.MODIFY_PASSWORD) {
 							if (response.optInt("ret") == 1) {
 								String newPassword = response.optString("data");
 								AccountUtils.savePassword(account, newPassword);
@@ -282,8 +279,7 @@ public class BaseFragment extends Fragment implements OnClickListener, OnTouchLi
 	protected void bindMobileNumber(final JSONObject userInfo, final ProgressDialog dialog) {
 		String account = userInfo.optString("username");
 		String userId = userInfo.optString("userId");
-		// 1: obtain mobile number
-		NetworkParameters params = ApiParams.getSMSParams(1, account, userId);
+		NetworkParameters params = ApiParams.getSMSParams(ApiParams.BIND_MOBILE_NUMBER, account, userId);
 		requestSMSPlatform(params, new RequestListener() {
 			@Override
 			public void onFinished(JSONObject response) {
@@ -315,8 +311,7 @@ public class BaseFragment extends Fragment implements OnClickListener, OnTouchLi
 	protected void bindMobileNumber(final String account) {
 		final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, getText(R.string.lannoria_bind_mobile_1st));
 
-		// 1: obtain mobile number
-		NetworkParameters params = ApiParams.getSMSParams(1, account);
+		NetworkParameters params = ApiParams.getSMSParams(ApiParams.BIND_MOBILE_NUMBER, account);
 		requestSMSPlatform(params, new RequestListener() {
 			@Override
 			public void onFinished(JSONObject response) {
@@ -342,8 +337,7 @@ public class BaseFragment extends Fragment implements OnClickListener, OnTouchLi
 	protected void resetPassword(final String mobileNumber) {
 		final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, getText(R.string.lannoria_reset_password_1st));
 
-		// 2: reset password
-		NetworkParameters params = ApiParams.getSMSParams(2, buildPassword() + "|" + mobileNumber);
+		NetworkParameters params = ApiParams.getSMSParams(ApiParams.RESET_PASSWORD, buildPassword() + "|" + mobileNumber);
 		requestSMSPlatform(params, new RequestListener() {
 			@Override
 			public void onFinished(JSONObject response) {

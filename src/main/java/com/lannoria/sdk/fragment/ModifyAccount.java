@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.beardedhen.androidbootstrap.FontAwesomeText;
 import com.lannoria.platform.data.ZenUserInfo;
+import com.lannoria.sdk.ApiParams;
 import com.lannoria.sdk.R;
 
 public class ModifyAccount extends BaseFragment {
@@ -45,7 +46,7 @@ public class ModifyAccount extends BaseFragment {
         if (id == R.id.btn_modify_account) {
             String newAccount = etAccount.getText().toString();
             if (checkAccount(newAccount)) {
-                updateUserInfo(3, newAccount, R.string.lannoria_modify_account);
+                updateUserInfo(ApiParams.MODIFY_ACCOUNT, newAccount, R.string.lannoria_modify_account);
             }
         } else if (id == R.id.fa_bind_mobile) {
             bindMobileNumber(ZenUserInfo.getInstance().account);

@@ -11,6 +11,7 @@ import com.lannoria.platform.BaseHelper;
 import com.lannoria.platform.LannoRiaPlatform;
 import com.lannoria.platform.data.ZenUserInfo;
 import com.lannoria.platform.util.UIHelper;
+import com.lannoria.sdk.ApiParams;
 import com.lannoria.sdk.R;
 
 public class ModifyPassword extends BaseFragment {
@@ -51,7 +52,7 @@ public class ModifyPassword extends BaseFragment {
             if ("bbh".equals(newPassword)) {
                 BaseHelper.showToast(String.valueOf(LannoRiaPlatform.getInstance().getApp().getSdkVersion()));
             } else if (checkPassword(newPassword)) {
-                updateUserInfo(4, newPassword, R.string.lannoria_modify_password);
+                updateUserInfo(ApiParams.MODIFY_PASSWORD, newPassword, R.string.lannoria_modify_password);
             }
         } else if (id == R.id.fa_bind_mobile) {
             bindMobileNumber(ZenUserInfo.getInstance().account);
