@@ -26,11 +26,10 @@ public class ZenContext {
                 sSharedPrefs = new ArrayMap<String, ArrayMap<String, SharedPreferencesImpl>>();
             }
 
-            final String packageNameKey = path;
-            ArrayMap<String, SharedPreferencesImpl> packagePrefs = sSharedPrefs.get(packageNameKey);
+            ArrayMap<String, SharedPreferencesImpl> packagePrefs = sSharedPrefs.get(path);
             if (packagePrefs == null) {
                 packagePrefs = new ArrayMap<String, SharedPreferencesImpl>();
-                sSharedPrefs.put(packageNameKey, packagePrefs);
+                sSharedPrefs.put(path, packagePrefs);
             }
 
             SharedPreferencesImpl sp = packagePrefs.get(name);
@@ -76,16 +75,14 @@ public class ZenContext {
         final boolean append = (mode & Context.MODE_APPEND) != 0;
         File f = makeFilename(getFilesDir(dirPath), name);
         try {
-            FileOutputStream fos = new FileOutputStream(f, append);
-            return fos;
+            return new FileOutputStream(f, append);
         } catch (FileNotFoundException e) {
             // Parent directory may be missing; create it and retry below
         }
 
         File parent = f.getParentFile();
         parent.mkdir();
-        FileOutputStream fos = new FileOutputStream(f, append);
-        return fos;
+        return new FileOutputStream(f, append);
     }
 
     public File getSharedPrefsFile(String dirPath, String name) {

@@ -168,7 +168,7 @@ public class GameLauncher {
      * @return 外部assets资源的版本号
      */
     public int getExternalVersion(int gameId) {
-        return getExternalVersion((File) null, gameId);
+        return getExternalVersion(null, gameId);
     }
 
     /**
@@ -291,13 +291,9 @@ public class GameLauncher {
         @Override
         protected Boolean doInBackground(File... params) {
             boolean loadAppLib = false;
-            File lib = null;
-            File patch = null;
-            int result = 0;
-
-            lib = params[0];
-            patch = params[1];
-            result = DeltaUpdate.bspatch(pm.getDefaultLib().getAbsolutePath(), lib.getAbsolutePath(), patch.getAbsolutePath());
+            File lib = params[0];
+            File patch = params[1];
+            int result = DeltaUpdate.bspatch(pm.getDefaultLib().getAbsolutePath(), lib.getAbsolutePath(), patch.getAbsolutePath());
             if (result == 1 && new File(lib.getAbsolutePath()).exists()) {
                 loadAppLib = true;
                 app.setGameVersion(externalVersion);
