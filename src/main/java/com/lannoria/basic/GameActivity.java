@@ -67,7 +67,7 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 	private PathManager pm;
 	
 	protected int mPid;
-	Handler myhandler;
+	Handler lobbyDialogHandler;
 	
 	public ArrayList<SlidingXmlParser.Entry> groupData = null;
 	
@@ -79,7 +79,7 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 		// otherwise that call would hit a null field.
 		initLobbyData();
 
-		myhandler = new Handler();
+		lobbyDialogHandler = new Handler();
 		mPid = PROCESS_BASIC;
 		app = (LannoRiaApp) getApplication();
 		app.init();
@@ -205,7 +205,7 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 
 					// The lobby XML is only fetched when both the asset flag and
 					// AppConfig.lobbyEnable are set and no group data came in with the intent.
-					if (getLobbyEnableCofig()) {
+					if (getLobbyEnableConfig()) {
 						if (AppConfig.lobbyEnable) {
 							if (groupData == null) {
 								// Random query suffix keeps the lobby XML from being served from cache
@@ -304,10 +304,10 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 		
 		setSlidingMenu();
 		
-		PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
+		PowerManager powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
 		// Acquired in onResume and released in onPause, so the pair must stay balanced across
 		// those callbacks.
-		wakeLock =  pm.newWakeLock(PowerManager.FULL_WAKE_LOCK,"My Lock");
+		wakeLock =  powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK,"My Lock");
 		
 	}
 
@@ -326,7 +326,7 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 	/**
 	 * A missing or unreadable properties file leaves p empty, so the result is false.
 	 */
-	public boolean getLobbyEnableCofig() {
+	public boolean getLobbyEnableConfig() {
 		Properties p = new Properties();
 		try {
 			InputStream in = getAssets().open("build_game.properties");
@@ -344,7 +344,7 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 			lobby.getSideBtn().setVisibility(View.VISIBLE);
 			
 			// The lobby dialog opens six seconds after the lobby is enabled.
-			myhandler.postDelayed(myrunnable, 6000);
+			lobbyDialogHandler.postDelayed(lobbyDialogRunnable, 6000);
 			
 		} else {
 			mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
@@ -355,7 +355,7 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 		
 		
 	}
-	Runnable myrunnable = new Runnable() 
+	Runnable lobbyDialogRunnable = new Runnable() 
 	{
 		
 	
@@ -414,9 +414,9 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 		platform.onResume();
 		  // Consumes a message left by a notification click once, then clears it so it is not
 		  // applied twice.
-		  if (MyApplication.protcolMsg != null) {
-         	AppConfig.msgResult = MyApplication.protcolMsg;
-         	MyApplication.protcolMsg = null;
+		  if (MyApplication.protocolMsg != null) {
+         	AppConfig.msgResult = MyApplication.protocolMsg;
+         	MyApplication.protocolMsg = null;
 
          }
 		
@@ -464,13 +464,13 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 	@Override
 	public void startGameActivity(List<SlidingXmlParser.Entry> groupData, SlidingItem item) {
 	try {
-		startGameActivity2(groupData,item);
+		switchGameActivity(groupData,item);
 	} catch (Exception e) {
 		e.printStackTrace();
 	}
 	}
 	
-	public void startGameActivity2(List<SlidingXmlParser.Entry> groupData, SlidingItem item) throws ClassNotFoundException {
+	public void switchGameActivity(List<SlidingXmlParser.Entry> groupData, SlidingItem item) throws ClassNotFoundException {
 		// Switch between the two activity classes so the new game starts in a fresh activity
 		Intent intent = null;
 		// mPid picks the other class; any value besides 0 or 1 leaves intent null and the putExtra

@@ -12,7 +12,7 @@ import com.lannoria.platform.config.AppConfig;
 
 public class MyApplication extends LannoRiaApp{
     private PushAgent mPushAgent;
-    public static String protcolMsg  ;
+    public static String protocolMsg  ;
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -31,7 +31,7 @@ public class MyApplication extends LannoRiaApp{
             		MyApplication.this.startActivity(intent);
             		BaseHelper.log("test", "notificationClickHandler msg:"+msg.custom);
             		// Picked up by GameActivity.onResume
-            		protcolMsg = msg.custom;
+            		protocolMsg = msg.custom;
             	}
             }
         };

@@ -60,7 +60,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * The lobby as GameActivity joins it. GameActivity's own start-up (game resources, engine) is not
  * run here: the test does its lobby steps (platform, paths, drawer, side button) and then uses its
- * DownloadXmlTask and its startGameActivity2 through the lobby's callback.
+ * DownloadXmlTask and its switchGameActivity through the lobby's callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LobbyFlowTest {
@@ -81,7 +81,7 @@ public class LobbyFlowTest {
         game = Robolectric.buildActivity(GameActivity.class).get();
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         game.context = game;
-        game.myhandler = new Handler();
+        game.lobbyDialogHandler = new Handler();
         game.platform = LannoRiaPlatform.getInstance();
         game.platform.setContext(game);
         LannoRiaApp app = (LannoRiaApp) game.getApplication();
@@ -118,7 +118,7 @@ public class LobbyFlowTest {
             }
         });
         waitFor(() -> AppConfig.lobbyEnable);
-        assertTrue(game.getLobbyEnableCofig());
+        assertTrue(game.getLobbyEnableConfig());
         game.new DownloadXmlTask().execute(AppConfig.lobbyXmlUrl + "?" + System.currentTimeMillis());
         waitFor(() -> game.lobby.getmAdapter() != null);
 
