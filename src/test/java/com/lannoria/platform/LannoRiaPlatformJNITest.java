@@ -290,7 +290,7 @@ public class LannoRiaPlatformJNITest {
         Files.copy(new File("target/native", lib.getName()).toPath(), lib.toPath());
         app.getApplicationInfo().nativeLibraryDir = lib.getParent();
         Robolectric.buildActivity(GameActivity.class, start).create().start().resume();
-        assertNull(MyApplication.protcolMsg);
+        assertNull(MyApplication.protocolMsg);
         assertEquals(push.custom, AppConfig.msgResult);
 
         act(39, "");
