@@ -46,10 +46,10 @@ public class ApiParams {
         return getLoginParams(true, null, null);
     }
 
-    public static NetworkParameters getSMSParams(int bingdingMobileOrReset, String bindingNote, String userId) {
+    public static NetworkParameters getSMSParams(int action, String bindingNote, String userId) {
         LannoRiaApp app = LannoRiaPlatform.getInstance().getApp();
         NetworkParameters np = new NetworkParameters();
-        np.add("act", getActName(bingdingMobileOrReset));
+        np.add("act", getActName(action));
         np.add("userId", userId);
         StringBuilder sb = new StringBuilder();
         sb.append(app.getGameId()).append('|');
@@ -61,12 +61,12 @@ public class ApiParams {
         return np;
     }
 
-    public static NetworkParameters getUpdateParams(int bingdingMobileOrReset, String bindingNote) {
+    public static NetworkParameters getUpdateParams(int action, String value) {
         NetworkParameters np = new NetworkParameters();
         String userId = ZenUserInfo.getInstance().userId;
         np.add("userId", userId);
-        np.add("act", getActName(bingdingMobileOrReset));
-        np.add("val", bindingNote);
+        np.add("act", getActName(action));
+        np.add("val", value);
 
         String signStr = np.buildSign('.', KEY);
         String sign = BaseHelper.md5(signStr);
@@ -75,13 +75,13 @@ public class ApiParams {
         return np;
     }
     
-    public static NetworkParameters getSMSParams(int bingdingMobileOrReset, String bindingNote){
-        return getSMSParams(bingdingMobileOrReset, bindingNote, ZenUserInfo.getInstance().userId);
+    public static NetworkParameters getSMSParams(int action, String bindingNote){
+        return getSMSParams(action, bindingNote, ZenUserInfo.getInstance().userId);
     }
 
-    private static String getActName(int bingdingMobileOrReset) {
+    private static String getActName(int action) {
         String actName;
-        switch (bingdingMobileOrReset) {
+        switch (action) {
             case BIND_MOBILE_NUMBER:
                 actName = "BDSJ";
                 break;

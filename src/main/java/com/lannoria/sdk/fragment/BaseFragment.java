@@ -221,9 +221,9 @@ public class BaseFragment extends Fragment implements OnClickListener, OnTouchLi
         }
     }
 
-	protected void updateUserInfo(final int method, String updateUserInfo, int loadingText) {
+	protected void updateUserInfo(final int method, String value, int loadingText) {
 		RequestManager.getInstance().addJsonRequest(RequestId.UPDATE_USER_INFO,
-				ApiParams.getUpdateParams(method, updateUserInfo),
+				ApiParams.getUpdateParams(method, value),
 				new RequestListener() {
 					@Override
 					public void onFinished(JSONObject response) {
