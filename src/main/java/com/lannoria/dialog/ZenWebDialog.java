@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -71,7 +72,7 @@ public class ZenWebDialog extends Dialog {
 		content.setOrientation(LinearLayout.VERTICAL);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFeatureDrawableAlpha(0, 0);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setUpWebView();
 
 		DisplayMetrics displayMetrics = getContext().getApplicationContext()
