@@ -51,7 +51,7 @@ public class OrderRelationTest {
     }
 
     @Test
-    public void oderRelationReadsTheSoapAnswerAndRejectsOneWithoutResultCode() throws Exception {
+    public void orderRelationReadsTheSoapAnswerAndRejectsOneWithoutResultCode() throws Exception {
         HttpServer server = soapServer();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/order";
         try {
