@@ -20,6 +20,7 @@ import com.lannoria.platform.LannoRiaApp;
 import com.lannoria.platform.LannoRiaPlatform;
 import com.lannoria.platform.LannoRiaPlatformJNI;
 import com.lannoria.platform.common.ZenCallback;
+import com.lannoria.platform.common.exception.ZenErrorCode;
 import com.lannoria.platform.config.AppConfig;
 import com.lannoria.platform.data.ZenUserInfo;
 import com.lannoria.platform.ttgame.ad.AdHelper;
@@ -28,6 +29,7 @@ import com.lannoria.plugin.R;
 import com.lannoria.slidingmenu.SlidingItem;
 import com.lannoria.slidingmenu.SlidingLobby;
 import com.lannoria.slidingmenu.SlidingXmlParser;
+import net.simonvt.menudrawer.MenuDrawer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -65,7 +67,7 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 	private PathManager pm;
 	
 	protected int mPid;
-	Handler myhandler;
+	Handler lobbyDialogHandler;
 	
 	public ArrayList<SlidingXmlParser.Entry> groupData = null;
 	
@@ -77,7 +79,7 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 		// otherwise that call would hit a null field.
 		initLobbyData();
 
-		myhandler = new Handler();
+		lobbyDialogHandler = new Handler();
 		mPid = PROCESS_BASIC;
 		app = (LannoRiaApp) getApplication();
 		app.init();
@@ -170,9 +172,9 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 			@Override
 			public void onFinished(int code, String result) {
 				switch (code) {
-				// Result code 1012 is only forwarded to native code once the game reports it is
+				// LOGIN_SUCCESS is only forwarded to native code once the game reports it is
 				// initialized; before that the login result is dropped.
-				case 1012:
+				case ZenErrorCode.LOGIN_SUCCESS:
 					if (LannoRiaPlatformJNI.gameInitialized) {
 						LannoRiaPlatformJNI.onLoginBack(1, result);
 					}
@@ -191,9 +193,9 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 			@Override
 			public void onFinished(int code, String result) {
 				switch (code) {
-				// Code 1011 only proceeds when the result string equals the configured sdkType;
+				// INIT_SUCCESS only proceeds when the result string equals the configured sdkType;
 				// any other value skips lobby, login and update checks.
-				case 1011:
+				case ZenErrorCode.INIT_SUCCESS:
 
 					if (!result.equals(String.valueOf(AppConfig.sdkType))) {
 						break;
@@ -203,7 +205,7 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 
 					// The lobby XML is only fetched when both the asset flag and
 					// AppConfig.lobbyEnable are set and no group data came in with the intent.
-					if (getLobbyEnableCofig()) {
+					if (getLobbyEnableConfig()) {
 						if (AppConfig.lobbyEnable) {
 							if (groupData == null) {
 								// Random query suffix keeps the lobby XML from being served from cache
@@ -258,12 +260,12 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 					break;
 					
 				case 2:
-					mMenuDrawer.setTouchMode(0);
+					mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
 					break;
 					
 				case 3:
 					if (SlidingLobby.isLobbyEnable()) {
-						mMenuDrawer.setTouchMode(1);
+						mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_BEZEL);
 					}
 					break;
 					
@@ -302,10 +304,10 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 		
 		setSlidingMenu();
 		
-		PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
+		PowerManager powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
 		// Acquired in onResume and released in onPause, so the pair must stay balanced across
 		// those callbacks.
-		wakeLock =  pm.newWakeLock(PowerManager.FULL_WAKE_LOCK,"My Lock");
+		wakeLock =  powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK,"My Lock");
 		
 	}
 
@@ -324,7 +326,7 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 	/**
 	 * A missing or unreadable properties file leaves p empty, so the result is false.
 	 */
-	public boolean getLobbyEnableCofig() {
+	public boolean getLobbyEnableConfig() {
 		Properties p = new Properties();
 		try {
 			InputStream in = getAssets().open("build_game.properties");
@@ -333,19 +335,19 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return Boolean.parseBoolean((String) p.getProperty("lobby_enable"));	
+		return Boolean.parseBoolean(p.getProperty("lobby_enable"));	
 	}
 	
 	protected void checkEnableLobby() {
 		if (SlidingLobby.isLobbyEnable()) {
-			mMenuDrawer.setTouchMode(1);
+			mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_BEZEL);
 			lobby.getSideBtn().setVisibility(View.VISIBLE);
 			
 			// The lobby dialog opens six seconds after the lobby is enabled.
-			myhandler.postDelayed(myrunnable, 6000);
+			lobbyDialogHandler.postDelayed(lobbyDialogRunnable, 6000);
 			
 		} else {
-			mMenuDrawer.setTouchMode(0);
+			mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
 			lobby.getSideBtn().setVisibility(View.GONE);
 			
 		}
@@ -353,7 +355,7 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 		
 		
 	}
-	Runnable myrunnable = new Runnable() 
+	Runnable lobbyDialogRunnable = new Runnable() 
 	{
 		
 	
@@ -412,9 +414,9 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 		platform.onResume();
 		  // Consumes a message left by a notification click once, then clears it so it is not
 		  // applied twice.
-		  if (MyApplication.protcolMsg != null) {
-         	AppConfig.msgResult = MyApplication.protcolMsg;
-         	MyApplication.protcolMsg = null;
+		  if (MyApplication.protocolMsg != null) {
+         	AppConfig.msgResult = MyApplication.protocolMsg;
+         	MyApplication.protocolMsg = null;
 
          }
 		
@@ -462,13 +464,13 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 	@Override
 	public void startGameActivity(List<SlidingXmlParser.Entry> groupData, SlidingItem item) {
 	try {
-		startGameActivity2(groupData,item);
+		switchGameActivity(groupData,item);
 	} catch (Exception e) {
 		e.printStackTrace();
 	}
 	}
 	
-	public void startGameActivity2(List<SlidingXmlParser.Entry> groupData, SlidingItem item) throws ClassNotFoundException {
+	public void switchGameActivity(List<SlidingXmlParser.Entry> groupData, SlidingItem item) throws ClassNotFoundException {
 		// Switch between the two activity classes so the new game starts in a fresh activity
 		Intent intent = null;
 		// mPid picks the other class; any value besides 0 or 1 leaves intent null and the putExtra
