@@ -22,6 +22,7 @@ import com.lannoria.platform.LannoRiaPlatformJNI;
 import com.lannoria.platform.common.ZenCallback;
 import com.lannoria.platform.common.exception.ZenErrorCode;
 import com.lannoria.platform.config.AppConfig;
+import com.lannoria.platform.config.ZenDefine;
 import com.lannoria.platform.data.ZenUserInfo;
 import com.lannoria.platform.ttgame.ad.AdHelper;
 import com.lannoria.platform.ttgame.update.UpdateHelper;
@@ -255,21 +256,21 @@ public class GameActivity extends Cocos2dxActivity implements SlidingLobby.Lobby
 			@Override
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case ZenDefine.SHOW_SLIDING_MENU:
 					showSlidingMenu();
 					break;
 					
-				case 2:
+				case ZenDefine.REJECT_FADE_SLIDING_MENU:
 					mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
 					break;
 					
-				case 3:
+				case ZenDefine.RESUME_FADE_SLIDING_MENU:
 					if (SlidingLobby.isLobbyEnable()) {
 						mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_BEZEL);
 					}
 					break;
 					
-				case 4:
+				case ZenDefine.EXIT_WITH_SHOW_SLIDING_MENU:
 					exitGame();
 					break;
 
